@@ -1,0 +1,29 @@
+package com.example
+
+import android.app.Application
+import android.content.Context
+import com.example.data.notifications.AlertSchedulingRuntime
+import com.example.domain.alerts.AlertNotificationHelper
+import com.example.domain.alerts.AlertPreferencesRepository
+import com.example.domain.alerts.SharedAlertPreferencesStorage
+
+class MareaYClimaApplication : Application() {
+    override fun onCreate() {
+        super.onCreate()
+
+        val appContext = applicationContext
+        val storage = SharedAlertPreferencesStorage(appContext)
+        val preferencesRepository = AlertPreferencesRepository(storage)
+        // The provider reads the repository's current value on every call, so later preference
+        // changes reach the runtime.
+        val schedulingRuntime = AlertSchedulingRuntime(
+            context = appContext,
+            preferencesProvider = { preferencesRepository.preferences.value }
+        )
+        // Reconciliation gets the preferences as they stand at launch.
+        AlertApplicationStartup(
+            createChannels = { AlertNotificationHelper.createNotificationChannels(appContext) },
+            reconcileScheduling = { schedulingRuntime.reconcileAtStartup(preferencesRepository.preferences.value) }
+        ).run()
+    }
+}

@@ -1,0 +1,9 @@
+package com.example.data.model
+
+/**
+ * Only CACHE carries updatedAt, and it must be positive.
+ */
+enum class DataOrigin {
+    REAL,
+    CACHE
+}

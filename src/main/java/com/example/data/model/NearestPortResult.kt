@@ -1,0 +1,4 @@
+package com.example.data.model
+
+/** Result of nearest port search. */
+data class NearestPortResult(val port: IhmPort, val distanceKm: Double)

@@ -1,0 +1,112 @@
+package com.example.data.notifications
+
+import com.example.domain.alerts.AlertPreferences
+import kotlinx.coroutines.launch
+
+/**
+ * Schedules the periodic alert check and the one-shot tide works according to the
+ * current preferences. When no useful surveillance is active, cancels all pending work.
+ */
+class AlertWorkScheduler(
+    private val client: AlertWorkClient,
+    private val preferences: () -> AlertPreferences,
+    private val configuration: AlertWorkConfiguration = AlertWorkConfiguration(),
+    private val tideCalculator: (suspend (AlertPreferences) -> TideScheduleResult)? = null
+) : AlertScheduleActions {
+    
+    /**
+     * Returns false and cancels all work when the general switch is off or no category is on.
+     * Returns true even though tide works are enqueued later in the background.
+     */
+    override fun schedule(): Boolean {
+        val prefs = preferences()
+        if (!prefs.isUsefulSurveillanceActive()) {
+            cancel()
+            return false
+        }
+
+        // Periodic worker (only if C1 or tide categories are enabled)
+        if (prefs.hasActiveC1Category() || prefs.hasActiveTideCategory()) {
+            client.enqueuePeriodic(configuration)
+        } else {
+            client.cancelPeriodic(configuration.periodicName)
+        }
+        
+        // Tide one-shot workers
+        if (prefs.hasActiveTideCategory() && tideCalculator != null) {
+            // Returns at once. Tide works are enqueued only after the calculation finishes, so
+            // they may not exist yet when schedule() returns.
+            scheduleTides(prefs)
+        } else {
+            // Without a calculator, tide works left from earlier preferences are cancelled rather
+            // than kept.
+            client.cancelWork(configuration.tideHighName)
+            client.cancelWork(configuration.tideLowName)
+        }
+        
+        return true
+    }
+
+    private fun scheduleTides(prefs: AlertPreferences) {
+        val calc = tideCalculator ?: return
+        // Calculate the tide schedules off the calling thread
+        kotlinx.coroutines.CoroutineScope(kotlinx.coroutines.Dispatchers.IO).launch {
+            try {
+                val result = calc(prefs)
+                // A throw from the calculation or from enqueueing is only logged. Tide works
+                // enqueued earlier are then left untouched.
+                applyTideSchedules(result)
+            } catch (e: Throwable) {
+                android.util.Log.e("AlertDiag", "Failed calculating tide schedules: ${e.message}", e)
+            }
+        }
+    }
+
+    /**
+     * For each tide, details take precedence over a bare delay. If neither is present, that work
+     * name is cancelled so no stale one-shot remains.
+     */
+    fun applyTideSchedules(result: TideScheduleResult) {
+        if (result.highTideDetails != null) {
+            client.enqueueTideOneTime(configuration.tideHighName, result.highTideDetails.delayMs, configuration, result.highTideDetails)
+            // A logging failure is swallowed so it cannot stop the low-tide branch from running.
+            runCatching { android.util.Log.d("AlertDiag", "Scheduled high tide work name=${configuration.tideHighName} delayMs=${result.highTideDetails.delayMs} eventUtc=${result.highTideDetails.eventUtc}") }
+        } else if (result.highTideDelayMs != null) {
+            client.enqueueTideOneTime(configuration.tideHighName, result.highTideDelayMs, configuration, null)
+            // highTideEventUtc may be null here and is then logged as "null".
+            runCatching { android.util.Log.d("AlertDiag", "Scheduled high tide work name=${configuration.tideHighName} delayMs=${result.highTideDelayMs} eventUtc=${result.highTideEventUtc}") }
+        } else {
+            client.cancelWork(configuration.tideHighName)
+        }
+
+        if (result.lowTideDetails != null) {
+            client.enqueueTideOneTime(configuration.tideLowName, result.lowTideDetails.delayMs, configuration, result.lowTideDetails)
+            runCatching { android.util.Log.d("AlertDiag", "Scheduled low tide work name=${configuration.tideLowName} delayMs=${result.lowTideDetails.delayMs} eventUtc=${result.lowTideDetails.eventUtc}") }
+        } else if (result.lowTideDelayMs != null) {
+            client.enqueueTideOneTime(configuration.tideLowName, result.lowTideDelayMs, configuration, null)
+            runCatching { android.util.Log.d("AlertDiag", "Scheduled low tide work name=${configuration.tideLowName} delayMs=${result.lowTideDelayMs} eventUtc=${result.lowTideEventUtc}") }
+        } else {
+            client.cancelWork(configuration.tideLowName)
+        }
+    }
+
+    override fun cancel() {
+        client.cancelPeriodic(configuration.periodicName)
+        client.cancelWork(configuration.tideHighName)
+        client.cancelWork(configuration.tideLowName)
+    }
+
+    override fun reschedule() {
+        // Cancel and then reschedule automatically
+        client.cancelPeriodic(configuration.periodicName)
+        client.cancelWork(configuration.tideHighName)
+        client.cancelWork(configuration.tideLowName)
+        // schedule() reads the preferences again, so the result reflects their current state.
+        schedule()
+    }
+    
+    // Enqueues the diagnostic work
+    fun runDiagnostic() {
+        client.enqueueDiagnostic(configuration)
+    }
+}

@@ -1,0 +1,14 @@
+package com.example.domain.alerts
+
+data class AlertPortReference(
+    val portId: String,
+    val portName: String
+) {
+    /**
+     * Construction fails when portName is blank, and portId must pass requireStableId.
+     */
+    init {
+        portId.requireStableId("portId")
+        require(portName.isNotBlank()) { "portName cannot be blank" }
+    }
+}

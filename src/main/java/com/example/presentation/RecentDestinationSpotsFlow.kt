@@ -1,0 +1,18 @@
+package com.example.presentation
+
+import com.example.data.local.RecentDestinationEntity
+import com.example.data.model.CoastalSpot
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Each collect starts a new collection of the wrapped entity flow.
+ */
+class RecentDestinationSpotsFlow(private val flow: Flow<List<RecentDestinationEntity>>) : Flow<List<CoastalSpot>> {
+    override suspend fun collect(collector: FlowCollector<List<CoastalSpot>>) {
+        // One spot list is emitted per entity list; empty stays empty.
+        flow.collect { list ->
+            collector.emit(list.map { CoastalSpot(name = it.name, province = it.province, latitude = it.latitude, longitude = it.longitude, elevation = it.elevation) })
+        }
+    }
+}
