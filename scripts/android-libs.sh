@@ -7,7 +7,7 @@ cd "$(dirname "$0")/.."
 aars=target/aar
 unpacked=target/aar-unpacked
 gen=target/generated-sources/aapt
-rm -rf "$unpacked" "$gen"
+rm -rf "$unpacked" "$gen" target/kotlin-sources
 mkdir -p "$unpacked" "$gen" target/classes
 
 res_args=()

@@ -2,12 +2,20 @@ package com.example
 
 import android.app.Application
 import android.content.Context
+import androidx.work.Configuration
 import com.example.data.notifications.AlertSchedulingRuntime
 import com.example.domain.alerts.AlertNotificationHelper
 import com.example.domain.alerts.AlertPreferencesRepository
 import com.example.domain.alerts.SharedAlertPreferencesStorage
 
-class MareaYClimaApplication : Application() {
+class MareaYClimaApplication : Application(), Configuration.Provider {
+    /**
+     * WorkManager initialises on demand from this configuration, so it also works where no
+     * startup provider runs (Robolectric).
+     */
+    override val workManagerConfiguration: Configuration
+        get() = Configuration.Builder().build()
+
     override fun onCreate() {
         super.onCreate()
 
@@ -18,7 +26,7 @@ class MareaYClimaApplication : Application() {
         // changes reach the runtime.
         val schedulingRuntime = AlertSchedulingRuntime(
             context = appContext,
-            preferencesProvider = { preferencesRepository.preferences.value }
+            preferences = { preferencesRepository.preferences.value }
         )
         // Reconciliation gets the preferences as they stand at launch.
         AlertApplicationStartup(

@@ -2,7 +2,8 @@ package com.example.data
 
 /**
  * Latitude and longitude are plain doubles; municipality and province may be null, and aliases
- * default to an empty list.
+ * default to an empty list. stableId, the catalog's identifier, is null for places built on the
+ * fly.
  */
 data class BeachLocation(
     val name: String,
@@ -10,5 +11,6 @@ data class BeachLocation(
     val province: String?,
     val latitude: Double,
     val longitude: Double,
-    val aliases: List<String> = emptyList()
+    val aliases: List<String> = emptyList(),
+    val stableId: String? = null
 )

@@ -104,6 +104,12 @@ internal object GeneratedIhmPortCatalog {
     )
 
     /**
+     * The form the entries above are written in; the slug stands as the port's description.
+     */
+    private fun IhmPort(id: Int, name: String, slug: String, latitude: String, longitude: String) =
+        com.example.data.model.IhmPort(id = id, descripcion = slug, nombre = name, lat = latitude, lon = longitude)
+
+    /**
      * A literal that matches PORTS.size: 67 entries for ids 1 to 67, plus ids 70, 71 and 72,
      * giving 70. It is not derived from the list, so adding or removing a port means updating this
      * number by hand.

@@ -4,16 +4,15 @@ import android.util.Log
 
 import com.example.data.local.CoastalDatabase
 import com.example.data.local.IhmPortEntity
+import com.example.data.model.DataOrigin
 import com.example.data.model.IhmPort
 import com.example.data.model.NearestPortResult
-import com.example.data.model.TidePrediction
 import com.example.data.remote.CoastalApiClients
+import com.example.domain.time.IhmTimeRules
 
-import java.text.SimpleDateFormat
-import java.time.Duration
-import java.time.Instant
-import java.util.Calendar
-import java.util.Locale
+import java.time.Clock
+import java.time.LocalDate
+import java.time.format.DateTimeFormatter
 import java.util.TimeZone
 
 import kotlin.math.atan2
@@ -21,20 +20,93 @@ import kotlin.math.cos
 import kotlin.math.sin
 import kotlin.math.sqrt
 
-import kotlinx.coroutines.async
-import kotlinx.coroutines.awaitAll
-import kotlinx.coroutines.coroutineScope
-
 /**
- * The port list is cached in Room, but tide data is fetched from the network on every request.
+ * The port list is cached in Room, and so is each port's month of tides: a month is fetched from
+ * IHM once (TidePredictionFetch) and then served from the cache.
  */
-class IhmTideRepository(private val database: CoastalDatabase) {
+class IhmTideRepository(internal val database: CoastalDatabase, private val clock: Clock = Clock.systemUTC()) {
 
     companion object {
         private const val TAG = "IhmTideRepository"
+
+        /**
+         * Farther than this from every port, a place has no official tide.
+         */
+        private const val MAX_COVERED_PORT_DISTANCE_KM = 50.0
+
+        /**
+         * Calculates the distance between two coordinates using the Haversine formula.
+         */
+        fun calculateDistanceKm(lat1: Double, lon1: Double, lat2: Double, lon2: Double): Double {
+            val r = 6371.0 // Radius of Earth in km
+            val dLat = Math.toRadians(lat2 - lat1)
+            val dLon = Math.toRadians(lon2 - lon1)
+            val a = sin(dLat / 2) * sin(dLat / 2) +
+                    cos(Math.toRadians(lat1)) * cos(Math.toRadians(lat2)) *
+                    sin(dLon / 2) * sin(dLon / 2)
+            // The atan2 form keeps c well defined when a is close to 0 or 1.
+            val c = 2.0 * atan2(sqrt(a), sqrt(1.0 - a))
+            return r * c
+        }
+
+        /**
+         * Finds the closest [IhmPort] for the provided coordinates dynamically.
+         */
+        fun findNearestPort(latitude: Double, longitude: Double, ports: List<IhmPort>): NearestPortResult {
+            require(ports.isNotEmpty()) { "Ports list cannot be empty to map beach" }
+            var nearestPort: IhmPort? = null
+            var minDistance = Double.MAX_VALUE
+
+            for (port in ports) {
+                // Coordinates arrive as strings and may use a decimal comma, so "36,5" becomes 36.5.
+                val pLatStr = port.lat.replace(",", ".").trim()
+                val pLonStr = port.lon.replace(",", ".").trim()
+                val pLat = pLatStr.toDoubleOrNull()
+                val pLon = pLonStr.toDoubleOrNull()
+
+                if (pLat != null && pLon != null) {
+                    val dist = calculateDistanceKm(latitude, longitude, pLat, pLon)
+                    // Strict less-than keeps the earlier port when two are equally close.
+                    if (dist < minDistance) {
+                        minDistance = dist
+                        nearestPort = port
+                    }
+                } else {
+                    Log.w(TAG, "Skipping port ${port.nombre} due to invalid coordinates: lat=${port.lat}, lon=${port.lon}")
+                }
+            }
+
+            val selectedPort = nearestPort ?: ports.first()
+            val finalDist = if (nearestPort != null) minDistance else Double.MAX_VALUE
+            return NearestPortResult(selectedPort, finalDist)
+        }
+
+        /**
+         * The nearest port that covers the place, or null when there is none within
+         * [MAX_COVERED_PORT_DISTANCE_KM] (inland, far offshore). With [spanishMixCriteria] a place
+         * only gets a port of its own Spanish time zone, so the Canaries and the Peninsula never
+         * mix. Ports in [excludedRemovedPortIds] are never chosen.
+         */
+        fun selectCoveredPort(
+            lat: Double,
+            lon: Double,
+            spanishMixCriteria: Boolean,
+            ports: List<IhmPort>,
+            excludedRemovedPortIds: Set<Int>
+        ): NearestPortResult? {
+            val zone = IhmTimeRules.resolveSpanishZone(lat, lon)
+            val candidates = ports.filter { port ->
+                val portLat = port.lat.replace(",", ".").trim().toDoubleOrNull() ?: return@filter false
+                val portLon = port.lon.replace(",", ".").trim().toDoubleOrNull() ?: return@filter false
+                port.id !in excludedRemovedPortIds &&
+                    (!spanishMixCriteria || IhmTimeRules.resolveSpanishZone(portLat, portLon) == zone)
+            }
+            if (candidates.isEmpty()) return null
+            return findNearestPort(lat, lon, candidates).takeIf { it.distanceKm <= MAX_COVERED_PORT_DISTANCE_KM }
+        }
     }
 
-    private val apiService = CoastalApiClients.ihmService
+    internal val apiService = CoastalApiClients.ihmService
     private val dao = database.ihmPortDao()
 
     /**
@@ -92,53 +164,6 @@ class IhmTideRepository(private val database: CoastalDatabase) {
     }
 
     /**
-     * Calculates the distance between two coordinates using the Haversine formula.
-     */
-    fun calculateDistanceKm(lat1: Double, lon1: Double, lat2: Double, lon2: Double): Double {
-        val r = 6371.0 // Radius of Earth in km
-        val dLat = Math.toRadians(lat2 - lat1)
-        val dLon = Math.toRadians(lon2 - lon1)
-        val a = sin(dLat / 2) * sin(dLat / 2) +
-                cos(Math.toRadians(lat1)) * cos(Math.toRadians(lat2)) *
-                sin(dLon / 2) * sin(dLon / 2)
-        // The atan2 form keeps c well defined when a is close to 0 or 1.
-        val c = 2.0 * atan2(sqrt(a), sqrt(1.0 - a))
-        return r * c
-    }
-
-    /**
-     * Finds the closest [IhmPort] for the provided coordinates dynamically.
-     */
-    fun findNearestPort(latitude: Double, longitude: Double, ports: List<IhmPort>): NearestPortResult {
-        require(ports.isNotEmpty()) { "Ports list cannot be empty to map beach" }
-        var nearestPort: IhmPort? = null
-        var minDistance = Double.MAX_VALUE
-
-        for (port in ports) {
-            // Coordinates arrive as strings and may use a decimal comma, so "36,5" becomes 36.5.
-            val pLatStr = port.lat.replace(",", ".").trim()
-            val pLonStr = port.lon.replace(",", ".").trim()
-            val pLat = pLatStr.toDoubleOrNull()
-            val pLon = pLonStr.toDoubleOrNull()
-
-            if (pLat != null && pLon != null) {
-                val dist = calculateDistanceKm(latitude, longitude, pLat, pLon)
-                // Strict less-than keeps the earlier port when two are equally close.
-                if (dist < minDistance) {
-                    minDistance = dist
-                    nearestPort = port
-                }
-            } else {
-                Log.w(TAG, "Skipping port ${port.nombre} due to invalid coordinates: lat=${port.lat}, lon=${port.lon}")
-            }
-        }
-
-        val selectedPort = nearestPort ?: ports.first()
-        val finalDist = if (nearestPort != null) minDistance else Double.MAX_VALUE
-        return NearestPortResult(selectedPort, finalDist)
-    }
-
-    /**
      * Helper to select the local standard timezone for clock inputs and outputs based on coordinates.
      */
     fun selectTimeZone(latitude: Double, longitude: Double): TimeZone {
@@ -150,178 +175,32 @@ class IhmTideRepository(private val database: CoastalDatabase) {
     }
 
     /**
-     * Downloads tide data for the given port as XML and extracts tidal events.
+     * The official tides of one local day at a port, from the port's cached month (fetched first
+     * when missing). The origin is CACHE when the month was already cached, REAL when it was just
+     * downloaded; updatedAt is when the month was cached.
      */
-    suspend fun getTidePrediction(portId: Int, dateStr: String, latitude: Double, longitude: Double, distanceKm: Double? = null): TidePrediction = coroutineScope {
-        val portsDeferred = async { getPorts() }
-
-        // Make all 4 API calls concurrently
-        val results = listOf(
-            "HIGH",
-            "LOW",
-            "HEIGHT",
-            "GRAPH"
-        ).map { type ->
-            async {
-                try {
-                    val xmlStr = apiService.getTideData(portId, dateStr, type)
-                    // Each request type counts as complete once its own list is non-empty.
-                    TideParser.parseXml(xmlStr, isComplete = { tideData ->
-                        when (type) {
-                            "HIGH" -> tideData.highTides.isNotEmpty()
-                            "LOW" -> tideData.lowTides.isNotEmpty()
-                            "HEIGHT" -> tideData.predictions.isNotEmpty()
-                            "GRAPH" -> tideData.graphPredictions.isNotEmpty()
-                            else -> false
-                        }
-                    })
-                } catch (e: Exception) {
-                    Log.e(TAG, "Error on $type request from IHM API", e)
-                    null
-                }
-            }
-        }
-
-        val dataList = results.awaitAll()
-        val tideData = dataList.find { it != null } ?: throw Exception("No tide XML data could be fetched from IHM servers for this port.")
-
-        // Client-side date filter to strictly match predictions to the selected date.
-        var targetDateValid = true
-        var validTimeWindowRange: OpenEndRange<Instant>? = null
-        try {
-            // dateStr is expected as yyyyMMdd. It is parsed and read back in the same default
-            // zone, so y/m/d match its digits. Any failure here falls through to the unfiltered
-            // result below.
-            val dtf = SimpleDateFormat("yyyyMMdd", Locale.US)
-            val parsedDate = dtf.parse(dateStr)
-            if (parsedDate != null) {
-                val cal = Calendar.getInstance()
-                cal.time = parsedDate
-                val y = cal.get(Calendar.YEAR)
-                val m = cal.get(Calendar.MONTH)
-                val d = cal.get(Calendar.DAY_OF_MONTH)
-
-                // The date window is built in the beach's local timezone.
-                val displayTz = selectTimeZone(latitude, longitude)
-                val startCal = Calendar.getInstance(displayTz)
-                startCal.set(y, m, d, 0, 0, 0)
-                startCal.set(Calendar.MILLISECOND, 0)
-                
-                val endCal = Calendar.getInstance(displayTz)
-                endCal.set(y, m, d, 23, 59, 59)
-                endCal.set(Calendar.MILLISECOND, 999)
-                
-                // The window is the local day padded by 12 h on each side, 48 h in all. For a
-                // Madrid day at UTC+2, local 00:00 is 22:00 UTC the day before, so the window
-                // starts at 10:00 UTC that day and ends just before 10:00 UTC the next day.
-                val validStart = startCal.time.toInstant() - Duration.ofHours(12)
-                val validEnd = endCal.time.toInstant() + Duration.ofHours(12)
-                
-                // The window is half-open, so the end instant itself is excluded.
-                validTimeWindowRange = validStart..<validEnd
-
-                // A null range keeps every point. A trailing Z is rewritten to +0000 to fit the Z
-                // pattern, and a timestamp that fails to parse is dropped.
-                fun TideDatum.isValidDate(range: OpenEndRange<Instant>?): Boolean {
-                    if (range == null) return true
-                    return try {
-                        // Parse UTC ISO 8601 timestamp like "2026-05-23T10:30:45Z"
-                        val fmt = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US)
-                        val parsed = fmt.parse(this.dateUtc.replace("Z", "+0000")) ?: return false
-                        parsed.toInstant() in range
-                    } catch (e: Exception) {
-                        false
-                    }
-                }
-
-                // Filter out highTides outside the window, and mark if targetDateValid
-                val filteredHighTides = tideData.highTides.filter { it.isValidDate(validTimeWindowRange) }
-                // The flag goes false only when some points were dropped and some remained. A list
-                // left untouched, or emptied entirely, leaves it true.
-                if (filteredHighTides.isNotEmpty() && tideData.highTides.size != filteredHighTides.size) {
-                    targetDateValid = false
-                }
-                
-                val filteredLowTides = tideData.lowTides.filter { it.isValidDate(validTimeWindowRange) }
-                if (filteredLowTides.isNotEmpty() && tideData.lowTides.size != filteredLowTides.size) {
-                    targetDateValid = false
-                }
-
-                val filteredPredictions = tideData.predictions.filter { it.isValidDate(validTimeWindowRange) }
-                if (filteredPredictions.isNotEmpty() && tideData.predictions.size != filteredPredictions.size) {
-                    targetDateValid = false
-                }
-                
-                val filteredGraph = tideData.graphPredictions.filter { it.isValidDate(validTimeWindowRange) }
-                if (filteredGraph.isNotEmpty() && tideData.graphPredictions.size != filteredGraph.size) {
-                    targetDateValid = false
-                }
-                
-                val validTideData = tideData.copy(
-                    highTides = filteredHighTides,
-                    lowTides = filteredLowTides,
-                    predictions = filteredPredictions,
-                    graphPredictions = filteredGraph
-                )
-
-                if (!targetDateValid) {
-                    Log.w(TAG, "Filtered out mismatched date tide points for requested date: $dateStr, which was outside requested window.")
-                }
-
-                // Construct beach prediction with finalized valid data
-                val ports = portsDeferred.await()
-                // An unknown port id falls back to a fixed placeholder name.
-                val portName = ports.find { it.id == portId }?.nombre ?: "Na Indeterminado"
-                // For the one hard-coded date string, the distance suffix is left off and the
-                // source is labelled as the offline mock. Otherwise the distance prints with one
-                // decimal in Locale.US, so 12.345 shows as "(12.3 km)".
-                val dynamicPortName = if (dateStr != "20260523" && distanceKm != null) {
-                    "$portName (${String.format(Locale.US, "%.1f", distanceKm)} km)"
-                } else {
-                    portName
-                }
-
-                // Returns from the scope directly, skipping the unfiltered fallback.
-                return@coroutineScope TidePrediction(
-                    beachId = 0,
-                    portId = portId,
-                    portName = dynamicPortName,
-                    date = dateStr,
-                    dataSource = if (dateStr == "20260523") "Offline Calibrated Mock" else "IHM Dynamic XML",
-                    highTides = validTideData.highTides,
-                    lowTides = validTideData.lowTides,
-                    predictions = validTideData.predictions,
-                    graphPredictions = validTideData.graphPredictions,
-                    isDateValid = targetDateValid,
-                    validTimeWindowRange = validTimeWindowRange
-                )
-            }
-        } catch (e: Exception) {
-            // Any failure while building the window or filtering leads to the unfiltered result.
-            Log.e(TAG, "Failed building date window for client-side filtering", e)
-        }
-
-        // Fallback if the date window could not be built
-        val ports = portsDeferred.await()
-        val portName = ports.find { it.id == portId }?.nombre ?: "Na Indeterminado"
-        val dynamicPortName = if (dateStr != "20260523" && distanceKm != null) {
-            "$portName (${String.format(Locale.US, "%.1f", distanceKm)} km)"
-        } else {
-            portName
-        }
-
-        TidePrediction(
-            beachId = 0,
-            portId = portId,
-            portName = dynamicPortName,
-            date = dateStr,
-            dataSource = if (dateStr == "20260523") "Offline Calibrated Mock" else "IHM Dynamic XML",
-            highTides = tideData.highTides,
-            lowTides = tideData.lowTides,
-            predictions = tideData.predictions,
-            graphPredictions = tideData.graphPredictions,
-            isDateValid = true,
-            validTimeWindowRange = null
+    suspend fun getTidePrediction(
+        portId: Int,
+        targetDate: LocalDate,
+        destinationLatitude: Double,
+        destinationLongitude: Double,
+        distanceKm: Double? = null
+    ): IhmTidePredictionResult {
+        val month = targetDate.format(DateTimeFormatter.ofPattern("yyyyMM"))
+        val wasCached = database.ihmTideDao().isMonthCached(portId, month)
+        val prediction = TidePredictionFetch(
+            this,
+            portId,
+            targetDate.format(DateTimeFormatter.BASIC_ISO_DATE),
+            destinationLatitude,
+            destinationLongitude,
+            distanceKm
+        ).fetch()
+        val cachedAt = database.ihmTideDao().getMonthCacheRecord(portId, month)?.cachedAt
+        return IhmTidePredictionResult(
+            prediction = prediction,
+            origin = if (wasCached) DataOrigin.CACHE else DataOrigin.REAL,
+            updatedAt = cachedAt ?: clock.millis()
         )
     }
 }

@@ -164,6 +164,35 @@ object SpanishBeachCatalog {
             .take(limit)
     }
 
+    /**
+     * Beach whose sea stands for a destination in the marine forecast: the catalog beach of the
+     * destination's own name, else the nearest one. Null when that beach lies farther than
+     * [MARINE_REFERENCE_MAX_KM] (inland destinations).
+     */
+    internal fun resolveMarineReference(
+        latitude: Double,
+        longitude: Double,
+        name: String,
+        isDirectSelection: Boolean
+    ): MarineBeachReference? {
+        val byName = GeneratedBeachCatalog.BEACHES.firstOrNull { normalizeText(it.name) == normalizeText(name) }
+        val beach = byName ?: GeneratedBeachCatalog.BEACHES.minByOrNull {
+            distanceKm(latitude, longitude, it.latitude, it.longitude)
+        } ?: return null
+        val distance = distanceKm(latitude, longitude, beach.latitude, beach.longitude)
+        if (distance > MARINE_REFERENCE_MAX_KM) return null
+        return MarineBeachReference(
+            id = beach.stableId ?: return null,
+            name = beach.name,
+            latitude = beach.latitude,
+            longitude = beach.longitude,
+            distanceKm = distance,
+            isDirectSelection = isDirectSelection
+        )
+    }
+
+    private const val MARINE_REFERENCE_MAX_KM = 15.0
+
     // Normaliza texto para búsquedas insensibles a tildes, mayúsculas y prefijos comunes
     fun normalizeText(text: String): String {
         // Lowercasing comes first so the accent classes below only need lowercase letters. Only

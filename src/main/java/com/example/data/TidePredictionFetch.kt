@@ -185,9 +185,10 @@ class TidePredictionFetch(
         }
         val localDayEvents = todayEventsOnly.map {
             TideEvent(
-                time = formatterLocalTime.format(Date(it.timestampUtc)),
+                timeLabel = formatterLocalTime.format(Date(it.timestampUtc)),
                 height = it.altura,
-                type = it.tipo
+                tipo = it.tipo,
+                timestampUtc = it.timestampUtc
             )
         }
  
@@ -257,7 +258,7 @@ class TidePredictionFetch(
             stepCal.add(Calendar.HOUR_OF_DAY, i)
             val h = stepCal.get(Calendar.HOUR_OF_DAY)
             val hHeight = interpolateHeightAt(stepCal.timeInMillis)
-            hourlyTidesList.add(TideItem(h, hHeight, heightLabel = String.format(Locale.US, "%02d:00", h)))
+            hourlyTidesList.add(TideItem(h, hHeight, timeLabel = String.format(Locale.US, "%02d:00", h)))
         }
         
         val highTimeLabel = if (nextHigh != null) {
@@ -279,9 +280,9 @@ class TidePredictionFetch(
             nextHighTide = highTimeLabel,
             nextLowTide = lowTimeLabel,
             hourlyTides = hourlyTidesList,
-            puertoName = puertoName,
-            fuenteDatos = copyrightText,
-            dayEvents = localDayEvents,
+            puerto = puertoName,
+            fuente = copyrightText,
+            localEvents = localDayEvents,
             portDistanceKm = distanceKm
         )
     }

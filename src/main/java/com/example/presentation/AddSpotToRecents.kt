@@ -20,7 +20,7 @@ internal suspend fun CoastalViewModel.addSpotToRecents(spot: CoastalSpot) {
         province = spot.province,
         latitude = spot.latitude,
         longitude = spot.longitude,
-        lastSearchedTimestamp = System.currentTimeMillis(),
+        timestamp = System.currentTimeMillis(),
         elevation = spot.elevation
     )
     

@@ -1,5 +1,50 @@
 package com.example.presentation
 
+import android.app.Application
+import androidx.lifecycle.AndroidViewModel
+import com.example.data.local.CoastalCacheDao
+import com.example.data.local.CoastalDatabase
+import com.example.data.local.UserDestinationsDao
+import com.example.data.model.CoastalSpot
+import com.example.data.model.CombinedCoastalDataJsonAdapter
+import com.squareup.moshi.Moshi
+import java.util.Locale
+import kotlinx.coroutines.flow.MutableStateFlow
+
+/**
+ * Holds the app's search, recents and snapshot cache state; the presentation functions beside it
+ * work on these members.
+ */
+class CoastalViewModel(application: Application) : AndroidViewModel(application) {
+    private val database = CoastalDatabase.getDatabase(application)
+    internal val userDestinationsDao: UserDestinationsDao = database.userDestinationsDao()
+    internal val cacheDao: CoastalCacheDao = database.coastalCacheDao()
+    internal val combinedDataAdapter = CombinedCoastalDataJsonAdapter(Moshi.Builder().build())
+
+    internal val _searchResults = MutableStateFlow<List<CoastalSpot>>(emptyList())
+    internal val _searchError = MutableStateFlow<String?>(null)
+    internal val _searchLoading = MutableStateFlow(false)
+}
+
+/**
+ * Spain's territory: the Peninsula and the Balearics, the Canaries, and Ceuta and Melilla.
+ */
+internal fun isInSpain(latitude: Double, longitude: Double): Boolean =
+    (latitude in 35.8..43.9 && longitude in -9.4..4.4) ||
+        (latitude in 27.5..29.5 && longitude in -18.2..-13.3) ||
+        (latitude in 35.2..35.95 && longitude in -5.4..-2.9)
+
+/**
+ * The same place always gets the same id: name and province folded to lowercase ASCII, and the
+ * coordinates to four decimals.
+ */
+internal fun generateStableId(name: String, province: String, latitude: Double, longitude: Double): String {
+    fun fold(text: String) = java.text.Normalizer.normalize(text.lowercase(Locale.ROOT), java.text.Normalizer.Form.NFD)
+        .replace(Regex("\\p{M}+"), "").replace(Regex("[^a-z0-9]+"), "_").trim('_')
+    return listOf(fold(name), fold(province), String.format(Locale.US, "%.4f", latitude), String.format(Locale.US, "%.4f", longitude))
+        .joinToString(":")
+}
+
 fun calculateRepresentativeWeatherCode(dayHourlyCodes: List<Int>, dailyFallback: Int): Int {
     if (dayHourlyCodes.isEmpty()) return dailyFallback
     // With 24 or more hourly codes, only indices 8–20 (13 hours) are used; shorter lists are used

@@ -9,9 +9,9 @@ import java.time.format.DateTimeFormatter
 import kotlin.math.min
 
 /**
- * Builds hourly forecasts; the fields flags tell a real zero from a missing value.
+ * Builds hourly forecasts; the availability flags tell a real zero from a missing value.
  */
-object ForecastContractRules {
+internal object ForecastContractRules {
     val fixedHours = listOf("00:00", "04:00", "08:00", "12:00", "16:00", "20:00")
 
     fun nextHourlyForecast(
@@ -32,19 +32,19 @@ object ForecastContractRules {
             // Negative or non-finite wind counts as absent.
             val wind = hourly?.wind_speed_10m?.getOrNull(index)?.takeIf { it.isFinite() && it >= 0.0 }
             val direction = hourly?.wind_direction_10m?.getOrNull(index)?.takeIf { it.isFinite() }
-            // Missing temp, precip and code become 0 in item. Only fields shows whether a value
+            // Missing temp, precip and code become 0 in item. Only availability shows whether a value
             // was present.
             ContractHourlyForecast(
                 item = HourlyForecastItem(
-                    time = local.format(DateTimeFormatter.ofPattern("HH:mm")),
-                    temp = temp ?: 0.0,
-                    precip = hourly?.precipitation_probability?.getOrNull(index) ?: 0,
-                    code = hourly?.weather_code?.getOrNull(index) ?: 0,
+                    timeLabel = local.format(DateTimeFormatter.ofPattern("HH:mm")),
+                    temperature = temp ?: 0.0,
+                    rainProb = hourly?.precipitation_probability?.getOrNull(index) ?: 0,
+                    weatherCode = hourly?.weather_code?.getOrNull(index) ?: 0,
                     // km/h to knots
-                    windSpeedMph = wind?.div(1.852),
-                    windDirection = direction,
+                    windSpeedKnots = wind?.div(1.852),
+                    windDirectionDegrees = direction,
                 ),
-                fields = HourlyWeatherFields(
+                availability = HourlyWeatherFields(
                     temperature = temp != null,
                     precipitationProbability = hourly?.precipitation_probability?.getOrNull(index) != null,
                     weatherCode = hourly?.weather_code?.getOrNull(index) != null,
@@ -94,15 +94,15 @@ object ForecastContractRules {
         val direction = present(index?.let { hourly?.wind_direction_10m?.getOrNull(it) })
         ContractHourlyForecast(
             item = HourlyForecastItem(
-                time = hour,
-                temp = temp ?: 0.0,
-                precip = index?.let { hourly?.precipitation_probability?.getOrNull(it) } ?: 0,
-                code = index?.let { hourly?.weather_code?.getOrNull(it) } ?: 0,
+                timeLabel = hour,
+                temperature = temp ?: 0.0,
+                rainProb = index?.let { hourly?.precipitation_probability?.getOrNull(it) } ?: 0,
+                weatherCode = index?.let { hourly?.weather_code?.getOrNull(it) } ?: 0,
                 // km/h to knots
-                windSpeedMph = wind?.div(1.852),
-                windDirection = direction,
+                windSpeedKnots = wind?.div(1.852),
+                windDirectionDegrees = direction,
             ),
-            fields = HourlyWeatherFields(
+            availability = HourlyWeatherFields(
                 temperature = temp != null,
                 precipitationProbability = index?.let { hourly?.precipitation_probability?.getOrNull(it) } != null,
                 weatherCode = index?.let { hourly?.weather_code?.getOrNull(it) } != null,

@@ -21,7 +21,7 @@ suspend fun CoastalViewModel.searchLocations(query: String) {
         }
         
         val apiResponse = withContext(Dispatchers.IO) {
-            fetchGeocoding(query)
+            fetchGeocodingResponse(query)
         }
         // With no API results, only the local catalog matches remain.
         val results = apiResponse.results ?: emptyList()

@@ -58,6 +58,11 @@ internal fun isMarinePointWithinTolerance(
     return distanceKm <= maxKm
 }
 
+/**
+ * NaN and infinite readings count as missing.
+ */
+internal fun Double?.finiteOrNull(): Double? = this?.takeIf { it.isFinite() }
+
 internal fun parseProviderInstant(raw: String?, timezoneId: String): Instant? {
     if (raw == null) return null
     // The text has no offset, so it is read as local time in the destination's zone; unparseable

@@ -161,28 +161,27 @@ class IhmAlertSnapshotSource(
             .distinctBy { Pair(it.eventUtc, it.tideType) }
             .map { event ->
                 val evidence = TideAlertEvidence(
-                    tideType = event.tideType,
-                    eventUtc = event.eventUtc,
+                    type = event.tideType,
+                    eventInstantUtc = event.eventUtc,
                     heightM = event.heightM,
-                    stationId = portId.toString()
+                    portId = portId.toString()
                 )
 
-                // With no positive update time, receivedAt is the epoch (0 ms).
+                // With no positive update time, updatedAt is the epoch (0 ms).
                 AlertDataSnapshot(
                     destinationId = destination.id,
                     latitude = destination.latitude,
                     longitude = destination.longitude,
                     source = AlertSource.IHM,
-                    dataState = event.dataState,
-                    receivedAt = Instant.ofEpochMilli(event.updatedAt),
-                    targetInstant = Instant.ofEpochMilli(event.eventUtc),
+                    state = event.dataState,
+                    updatedAt = Instant.ofEpochMilli(event.updatedAt),
+                    validUntil = Instant.ofEpochMilli(event.eventUtc),
                     evidence = AlertEvidence(tide = evidence),
-                    generatedAlert = null,
-                    portReference = AlertPortReference(
-                        id = portId.toString(),
-                        name = port.port.nombre
+                    port = AlertPortReference(
+                        portId = portId.toString(),
+                        portName = port.port.nombre
                     ),
-                    evaluatedAt = evaluationInstant
+                    downloadedAt = evaluationInstant
                 )
             }
     }

@@ -19,7 +19,7 @@ internal class LoadBackgroundAlertInputsUseCase(
     suspend fun loadWithDiagnostics(evaluationInstant: Instant): BackgroundAlertLoadResult {
         // Without a saved destination no source is queried, and the result has no inputs and no
         // failures.
-        val destination = savedDestinationOrNull(preferences())
+        val destination = preferences().savedDestinationOrNull()
             ?: return BackgroundAlertLoadResult(emptyList(), emptyList())
         val failures = mutableListOf<Exception>()
         val loaded = buildList {
@@ -64,14 +64,14 @@ internal class LoadBackgroundAlertInputsUseCase(
             latitude = destination.latitude,
             longitude = destination.longitude,
             timezoneId = destination.timezoneId,
-            requestId = "background:${now.toEpochMilli()}:$index",
-            requestedAtEpochMilliseconds = now.toEpochMilli(),
-            localCivilDate = now.atZone(ZoneId.of(destination.timezoneId)).toLocalDate().toString(),
-            sourceId = source,
+            generationId = "background:${now.toEpochMilli()}:$index",
+            evaluationInstantUtc = now.toEpochMilli(),
+            localDate = now.atZone(ZoneId.of(destination.timezoneId)).toLocalDate().toString(),
+            source = source,
             dataState = state,
-            dataUpdatedAtEpochMilliseconds = updatedAt.toEpochMilli(),
-            lastRefreshElapsedRealtimeMilliseconds = updatedAt.toEpochMilli(),
-            freshUntilEpochMilliseconds = validUntil.toEpochMilli()
+            updatedAtUtc = updatedAt.toEpochMilli(),
+            validFromUtc = updatedAt.toEpochMilli(),
+            validUntilUtc = validUntil.toEpochMilli()
         ),
         beach = beach,
         port = port,

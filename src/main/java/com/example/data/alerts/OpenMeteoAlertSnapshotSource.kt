@@ -24,11 +24,11 @@ class OpenMeteoAlertSnapshotSource(
         // When the provider answers for a point outside tolerance of the requested one, the whole
         // load yields no snapshots, not even current ones.
         if (!isMarinePointWithinTolerance(
-                requestedLatitude = destination.latitude,
-                requestedLongitude = destination.longitude,
-                actualLatitude = response.latitude,
-                actualLongitude = response.longitude,
-                tolerance = 15.0
+                requestedLat = destination.latitude,
+                requestedLon = destination.longitude,
+                responseLat = response.latitude,
+                responseLon = response.longitude,
+                maxKm = 15.0
             )
         ) return emptyList()
         val current = response.current
@@ -39,10 +39,10 @@ class OpenMeteoAlertSnapshotSource(
             if (t != null) {
                 snapshots += snapshot(
                     destination, AlertSource.OPEN_METEO_WEATHER, t, evaluationInstant, 2L * 3600L,
-                    AlertEvidence(weather = WeatherAlertEvidence(temperatureCurrentC = current.temperature_2m.finiteOrNull(),
-                        windCurrentKph = current.wind_speed_10m.finiteOrNull(), windHorizon = AlertWindContext.DESTINATION,
+                    AlertEvidence(weather = WeatherAlertEvidence(currentTemperatureC = current.temperature_2m.finiteOrNull(),
+                        windSpeedKmh = current.wind_speed_10m.finiteOrNull(), windContext = AlertWindContext.DESTINATION,
                         windField = AlertWindField.CURRENT_10M,
-                        weatherCode = current.weather_code, precipitationCurrentMm = current.precipitation.finiteOrNull(),
+                        weatherCode = current.weather_code, precipitationAmountMm = current.precipitation.finiteOrNull(),
                         precipitationField = AlertPrecipitationField.CURRENT_INTERVAL))
                 )
                 val uv = current.uv_index.finiteOrNull()
@@ -54,7 +54,7 @@ class OpenMeteoAlertSnapshotSource(
                     t,
                     evaluationInstant,
                     6L * 3600L,
-                    AlertEvidence(weather = WeatherAlertEvidence(ultravioletIndexMax = uv))
+                    AlertEvidence(weather = WeatherAlertEvidence(uvIndex = uv))
                 )
             }
         }
@@ -76,13 +76,13 @@ class OpenMeteoAlertSnapshotSource(
                 instant,
                 evaluationInstant,
                 26L * 3600L,
-                AlertEvidence(weather = WeatherAlertEvidence(temperatureMaxC = daily.temperature_2m_max?.getOrNull(index).finiteOrNull(),
-                    temperatureMinC = daily.temperature_2m_min?.getOrNull(index).finiteOrNull(),
-                    windMaxKph = daily.wind_speed_10m_max?.getOrNull(index).finiteOrNull(),
-                    windHorizon = AlertWindContext.DESTINATION, windField = AlertWindField.DAILY_MAX_10M,
-                    forecastDateIso = destinationDate,
-                    precipitationProbabilityMaxPercent = daily.precipitation_probability_max?.getOrNull(index)?.toDouble(),
-                    precipitationForecastMm = daily.precipitation_sum?.getOrNull(index).finiteOrNull(),
+                AlertEvidence(weather = WeatherAlertEvidence(forecastMaximumTemperatureC = daily.temperature_2m_max?.getOrNull(index).finiteOrNull(),
+                    forecastMinimumTemperatureC = daily.temperature_2m_min?.getOrNull(index).finiteOrNull(),
+                    windSpeedKmh = daily.wind_speed_10m_max?.getOrNull(index).finiteOrNull(),
+                    windContext = AlertWindContext.DESTINATION, windField = AlertWindField.DAILY_MAX_10M,
+                    civilDate = destinationDate,
+                    precipitationProbabilityPercent = daily.precipitation_probability_max?.getOrNull(index)?.toDouble(),
+                    precipitationAmountMm = daily.precipitation_sum?.getOrNull(index).finiteOrNull(),
                     precipitationField = AlertPrecipitationField.FORECAST_DAILY_SUM,
                     weatherCode = daily.weather_code?.getOrNull(index)))
             )
@@ -91,11 +91,11 @@ class OpenMeteoAlertSnapshotSource(
     }
 
     /**
-     * Each snapshot is valid from start to start plus ttl seconds; downloaded becomes completedAt.
+     * Each snapshot is valid from start to start plus ttl seconds; downloaded becomes downloadedAt.
      */
     private fun snapshot(destination: SavedAlertDestination, source: AlertSource, start: Instant, downloaded: Instant, ttl: Long, evidence: AlertEvidence) =
         AlertDataSnapshot(destination.id, destination.latitude, destination.longitude, source, ContractDataState.REAL,
-            start, start.plusSeconds(ttl), evidence, completedAt = downloaded)
+            start, start.plusSeconds(ttl), evidence, downloadedAt = downloaded)
 
     private fun samePoint(first: Double, second: Double) = String.format(Locale.US, "%.5f", first) == String.format(Locale.US, "%.5f", second)
 }

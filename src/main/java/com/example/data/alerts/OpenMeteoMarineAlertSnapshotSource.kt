@@ -26,8 +26,8 @@ class OpenMeteoMarineAlertSnapshotSource(
         val beachInfo = resolveBeachInfo(destination) ?: return emptyList()
 
         val response = marineService.getMarine(
-            lat = beachInfo.latitude,
-            lon = beachInfo.longitude,
+            latitude = beachInfo.latitude,
+            longitude = beachInfo.longitude,
             hourly = "wave_height,wave_period,wave_direction",
             forecastDays = 1
         )
@@ -35,10 +35,10 @@ class OpenMeteoMarineAlertSnapshotSource(
         // The provider answers for its own grid point, which may sit away from the beach. Outside
         // tolerance the reading is dropped rather than attributed to this beach.
         val responseInTolerance = isMarinePointWithinTolerance(
-            destinationLatitude = beachInfo.latitude,
-            destinationLongitude = beachInfo.longitude,
-            responseLatitude = response.latitude,
-            responseLongitude = response.longitude
+            requestedLat = beachInfo.latitude,
+            requestedLon = beachInfo.longitude,
+            responseLat = response.latitude,
+            responseLon = response.longitude
         )
         if (!responseInTolerance) return emptyList()
 
@@ -78,27 +78,27 @@ class OpenMeteoMarineAlertSnapshotSource(
         return listOf(
             AlertDataSnapshot(
                 destinationId = destination.id,
-                destinationLatitude = destination.latitude,
-                destinationLongitude = destination.longitude,
+                latitude = destination.latitude,
+                longitude = destination.longitude,
                 source = AlertSource.OPEN_METEO_MARINE,
                 state = ContractDataState.REAL,
-                dataAsOf = dataAsOf,
-                freshUntil = dataAsOf.plusSeconds(2 * 60 * 60),
+                updatedAt = dataAsOf,
+                validUntil = dataAsOf.plusSeconds(2 * 60 * 60),
                 evidence = AlertEvidence(
                     marine = MarineAlertEvidence(
-                        significantHeightM = height,
+                        significantWaveHeightM = height,
                         waveField = AlertWaveField.CURRENT_SIGNIFICANT,
                         beachId = beachInfo.id,
-                        forecastDate = civilDate
+                        civilDate = civilDate
                     )
                 ),
-                beachReference = AlertBeachReference(
-                    id = beachInfo.id,
-                    name = beachInfo.name,
+                beach = AlertBeachReference(
+                    beachId = beachInfo.id,
+                    beachName = beachInfo.name,
                     latitude = beachInfo.latitude,
                     longitude = beachInfo.longitude
                 ),
-                collectedAt = evaluationInstant
+                downloadedAt = evaluationInstant
             )
         )
     }

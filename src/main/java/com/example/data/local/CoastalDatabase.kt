@@ -8,11 +8,14 @@ import androidx.room.RoomDatabase
 @Database(
     entities = [
         CoastalCacheEntity::class,
-        UserDestinationEntity::class,
+        RecentDestinationEntity::class,
+        FavoriteDestinationEntity::class,
         IhmPortEntity::class,
-        IhmTideEntity::class
+        IhmTideEventEntity::class,
+        IhmTideMonthCacheEntity::class,
+        AlertDeliveryRecordEntity::class
     ],
-    version = 1,
+    version = 7,
     exportSchema = false
 )
 abstract class CoastalDatabase : RoomDatabase() {
@@ -20,6 +23,7 @@ abstract class CoastalDatabase : RoomDatabase() {
     abstract fun userDestinationsDao(): UserDestinationsDao
     abstract fun ihmPortDao(): IhmPortDao
     abstract fun ihmTideDao(): IhmTideDao
+    abstract fun alertDeliveryRecordDao(): AlertDeliveryRecordDao
 
     companion object {
         /**

@@ -4,10 +4,10 @@ import androidx.room.InvalidationTracker
 import androidx.room.RoomOpenDelegate
 import androidx.room.migration.AutoMigrationSpec
 import androidx.room.migration.Migration
-import androidx.room.util.DBUtil
+import androidx.room.util.dropFtsSyncTriggers
 import androidx.room.util.TableInfo
-import androidx.sqlite.SQLite
 import androidx.sqlite.SQLiteConnection
+import androidx.sqlite.execSQL
 import javax.`annotation`.processing.Generated
 import kotlin.reflect.KClass
 
@@ -30,28 +30,34 @@ internal class CoastalDatabase_Impl : CoastalDatabase() {
     UserDestinationsDao_Impl(this)
   }
 
+  private val _alertDeliveryRecordDao: Lazy<AlertDeliveryRecordDao> = lazy {
+    AlertDeliveryRecordDao_Impl(this)
+  }
+
 
   protected override fun createOpenDelegate(): RoomOpenDelegate {
-    val _openDelegate: RoomOpenDelegate = object : RoomOpenDelegate(6,
-        "ac297963681999b13effa2b886782723", "aa4b29f101b00ced3bbc1a809f3d1bbb") {
+    val _openDelegate: RoomOpenDelegate = object : RoomOpenDelegate(7,
+        "5d0c1a4e8f2b7a9c3e6d1f0b4a8c2e7d", "aa4b29f101b00ced3bbc1a809f3d1bbb") {
       public override fun createAllTables(connection: SQLiteConnection) {
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `coastal_cache` (`id` INTEGER NOT NULL, `jsonContent` TEXT NOT NULL, `timestamp` INTEGER NOT NULL, PRIMARY KEY(`id`))")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `ihm_ports_cache` (`id` INTEGER NOT NULL, `descripcion` TEXT NOT NULL, `nombre` TEXT NOT NULL, `lat` TEXT NOT NULL, `lon` TEXT NOT NULL, PRIMARY KEY(`id`))")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `ihm_tide_events` (`stationId` INTEGER NOT NULL, `fechaLocal` TEXT NOT NULL, `timestampUtc` INTEGER NOT NULL, `tipo` TEXT NOT NULL, `altura` REAL NOT NULL, `fuente` TEXT NOT NULL, PRIMARY KEY(`stationId`, `timestampUtc`))")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `ihm_tide_month_cache` (`stationId` INTEGER NOT NULL, `yearMonth` TEXT NOT NULL, `cachedAt` INTEGER NOT NULL, `puertoName` TEXT NOT NULL, `fuente` TEXT NOT NULL, PRIMARY KEY(`stationId`, `yearMonth`))")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `recent_destinations` (`id` TEXT NOT NULL, `name` TEXT NOT NULL, `province` TEXT NOT NULL, `latitude` REAL NOT NULL, `longitude` REAL NOT NULL, `timestamp` INTEGER NOT NULL, `elevation` REAL, PRIMARY KEY(`id`))")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `favorite_destinations` (`id` TEXT NOT NULL, `name` TEXT NOT NULL, `province` TEXT NOT NULL, `latitude` REAL NOT NULL, `longitude` REAL NOT NULL, `timestamp` INTEGER NOT NULL, `elevation` REAL, PRIMARY KEY(`id`))")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
-        SQLite.execSQL(connection, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'ac297963681999b13effa2b886782723')")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `coastal_cache` (`id` INTEGER NOT NULL, `jsonContent` TEXT NOT NULL, `timestamp` INTEGER NOT NULL, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `ihm_ports_cache` (`id` INTEGER NOT NULL, `descripcion` TEXT NOT NULL, `nombre` TEXT NOT NULL, `lat` TEXT NOT NULL, `lon` TEXT NOT NULL, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `ihm_tide_events` (`stationId` INTEGER NOT NULL, `fechaLocal` TEXT NOT NULL, `timestampUtc` INTEGER NOT NULL, `tipo` TEXT NOT NULL, `altura` REAL NOT NULL, `fuente` TEXT NOT NULL, PRIMARY KEY(`stationId`, `timestampUtc`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `ihm_tide_month_cache` (`stationId` INTEGER NOT NULL, `yearMonth` TEXT NOT NULL, `cachedAt` INTEGER NOT NULL, `puertoName` TEXT NOT NULL, `fuente` TEXT NOT NULL, PRIMARY KEY(`stationId`, `yearMonth`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `recent_destinations` (`id` TEXT NOT NULL, `name` TEXT NOT NULL, `province` TEXT NOT NULL, `latitude` REAL NOT NULL, `longitude` REAL NOT NULL, `timestamp` INTEGER NOT NULL, `elevation` REAL, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `favorite_destinations` (`id` TEXT NOT NULL, `name` TEXT NOT NULL, `province` TEXT NOT NULL, `latitude` REAL NOT NULL, `longitude` REAL NOT NULL, `timestamp` INTEGER NOT NULL, `elevation` REAL, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `alert_delivery_history` (`deduplicationId` TEXT NOT NULL, `state` TEXT NOT NULL, `reservedAtEpochMs` INTEGER NOT NULL, `deliveredAtEpochMs` INTEGER NOT NULL, PRIMARY KEY(`deduplicationId`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
+        connection.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '5d0c1a4e8f2b7a9c3e6d1f0b4a8c2e7d')")
       }
 
       public override fun dropAllTables(connection: SQLiteConnection) {
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `coastal_cache`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `ihm_ports_cache`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `ihm_tide_events`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `ihm_tide_month_cache`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `recent_destinations`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `favorite_destinations`")
+        connection.execSQL("DROP TABLE IF EXISTS `coastal_cache`")
+        connection.execSQL("DROP TABLE IF EXISTS `ihm_ports_cache`")
+        connection.execSQL("DROP TABLE IF EXISTS `ihm_tide_events`")
+        connection.execSQL("DROP TABLE IF EXISTS `ihm_tide_month_cache`")
+        connection.execSQL("DROP TABLE IF EXISTS `recent_destinations`")
+        connection.execSQL("DROP TABLE IF EXISTS `favorite_destinations`")
+        connection.execSQL("DROP TABLE IF EXISTS `alert_delivery_history`")
       }
 
       public override fun onCreate(connection: SQLiteConnection) {
@@ -62,7 +68,7 @@ internal class CoastalDatabase_Impl : CoastalDatabase() {
       }
 
       public override fun onPreMigrate(connection: SQLiteConnection) {
-        DBUtil.dropFtsSyncTriggers(connection)
+        dropFtsSyncTriggers(connection)
       }
 
       public override fun onPostMigrate(connection: SQLiteConnection) {
@@ -192,6 +198,25 @@ internal class CoastalDatabase_Impl : CoastalDatabase() {
               | Found:
               |""".trimMargin() + _existingFavoriteDestinations)
         }
+        val _columnsAlertDeliveryHistory: MutableMap<String, TableInfo.Column> = mutableMapOf()
+        _columnsAlertDeliveryHistory.put("deduplicationId", TableInfo.Column("deduplicationId", "TEXT", true, 1, null, TableInfo.CREATED_FROM_ENTITY))
+        _columnsAlertDeliveryHistory.put("state", TableInfo.Column("state", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
+        _columnsAlertDeliveryHistory.put("reservedAtEpochMs", TableInfo.Column("reservedAtEpochMs", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
+        _columnsAlertDeliveryHistory.put("deliveredAtEpochMs", TableInfo.Column("deliveredAtEpochMs", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
+        val _foreignKeysAlertDeliveryHistory: MutableSet<TableInfo.ForeignKey> = mutableSetOf()
+        val _indicesAlertDeliveryHistory: MutableSet<TableInfo.Index> = mutableSetOf()
+        val _infoAlertDeliveryHistory: TableInfo = TableInfo("alert_delivery_history", _columnsAlertDeliveryHistory, _foreignKeysAlertDeliveryHistory, _indicesAlertDeliveryHistory)
+        val _existingAlertDeliveryHistory: TableInfo = TableInfo.read(connection, "alert_delivery_history")
+        if (!_infoAlertDeliveryHistory.equals(_existingAlertDeliveryHistory)) {
+          return RoomOpenDelegate.ValidationResult(false,
+              """
+              |alert_delivery_history(com.example.data.local.AlertDeliveryRecordEntity).
+              | Expected:
+              |""".trimMargin() + _infoAlertDeliveryHistory + """
+
+              | Found:
+              |""".trimMargin() + _existingAlertDeliveryHistory)
+        }
         return RoomOpenDelegate.ValidationResult(true, null)
       }
     }
@@ -201,11 +226,11 @@ internal class CoastalDatabase_Impl : CoastalDatabase() {
   protected override fun createInvalidationTracker(): InvalidationTracker {
     val _shadowTablesMap: MutableMap<String, String> = mutableMapOf()
     val _viewTables: MutableMap<String, Set<String>> = mutableMapOf()
-    return InvalidationTracker(this, _shadowTablesMap, _viewTables, "coastal_cache", "ihm_ports_cache", "ihm_tide_events", "ihm_tide_month_cache", "recent_destinations", "favorite_destinations")
+    return InvalidationTracker(this, _shadowTablesMap, _viewTables, "coastal_cache", "ihm_ports_cache", "ihm_tide_events", "ihm_tide_month_cache", "recent_destinations", "favorite_destinations", "alert_delivery_history")
   }
 
   public override fun clearAllTables() {
-    super.performClear(false, "coastal_cache", "ihm_ports_cache", "ihm_tide_events", "ihm_tide_month_cache", "recent_destinations", "favorite_destinations")
+    super.performClear(false, "coastal_cache", "ihm_ports_cache", "ihm_tide_events", "ihm_tide_month_cache", "recent_destinations", "favorite_destinations", "alert_delivery_history")
   }
 
   protected override fun getRequiredTypeConverterClasses(): Map<KClass<*>, List<KClass<*>>> {
@@ -214,6 +239,7 @@ internal class CoastalDatabase_Impl : CoastalDatabase() {
     _typeConvertersMap.put(IhmPortDao::class, IhmPortDao_Impl.getRequiredConverters())
     _typeConvertersMap.put(IhmTideDao::class, IhmTideDao_Impl.getRequiredConverters())
     _typeConvertersMap.put(UserDestinationsDao::class, UserDestinationsDao_Impl.getRequiredConverters())
+    _typeConvertersMap.put(AlertDeliveryRecordDao::class, AlertDeliveryRecordDao_Impl.getRequiredConverters())
     return _typeConvertersMap
   }
 
@@ -234,4 +260,6 @@ internal class CoastalDatabase_Impl : CoastalDatabase() {
   public override fun ihmTideDao(): IhmTideDao = _ihmTideDao.value
 
   public override fun userDestinationsDao(): UserDestinationsDao = _userDestinationsDao.value
+
+  public override fun alertDeliveryRecordDao(): AlertDeliveryRecordDao = _alertDeliveryRecordDao.value
 }

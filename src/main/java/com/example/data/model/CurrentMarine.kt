@@ -8,5 +8,6 @@ import com.squareup.moshi.JsonClass
 data class CurrentMarine(
     val wave_height: Double?,
     val wave_period: Double?,
-    val wave_direction: Double?
+    val wave_direction: Double?,
+    val time: String? = null
 )

@@ -16,17 +16,22 @@ class CurrentMarineJsonAdapter(
     private val options: JsonReader.Options = JsonReader.Options.of(
         "wave_height",
         "wave_period",
-        "wave_direction"
+        "wave_direction",
+        "time"
     )
 
     private val nullableDoubleAdapter: JsonAdapter<Double?> = moshi.adapter(Double::class.javaObjectType, emptySet(),
         "wave_height")
+
+    private val nullableStringAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java, emptySet(),
+        "time")
 
     override fun fromJson(reader: JsonReader): CurrentMarine {
         // Keys absent from the JSON leave their field null.
         var wave_height: Double? = null
         var wave_period: Double? = null
         var wave_direction: Double? = null
+        var time: String? = null
 
         reader.beginObject()
         while (reader.hasNext()) {
@@ -34,6 +39,7 @@ class CurrentMarineJsonAdapter(
                 0 -> wave_height = nullableDoubleAdapter.fromJson(reader)
                 1 -> wave_period = nullableDoubleAdapter.fromJson(reader)
                 2 -> wave_direction = nullableDoubleAdapter.fromJson(reader)
+                3 -> time = nullableStringAdapter.fromJson(reader)
                 -1 -> {
                     reader.skipName()
                     reader.skipValue()
@@ -44,7 +50,8 @@ class CurrentMarineJsonAdapter(
         return CurrentMarine(
             wave_height = wave_height,
             wave_period = wave_period,
-            wave_direction = wave_direction
+            wave_direction = wave_direction,
+            time = time
         )
     }
 
@@ -61,6 +68,8 @@ class CurrentMarineJsonAdapter(
         nullableDoubleAdapter.toJson(writer, value.wave_period)
         writer.name("wave_direction")
         nullableDoubleAdapter.toJson(writer, value.wave_direction)
+        writer.name("time")
+        nullableStringAdapter.toJson(writer, value.time)
         writer.endObject()
     }
 

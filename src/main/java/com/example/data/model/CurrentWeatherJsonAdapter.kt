@@ -16,13 +16,16 @@ public class CurrentWeatherJsonAdapter(
    */
   private val options: JsonReader.Options = JsonReader.Options.of("temperature_2m",
       "relative_humidity_2m", "apparent_temperature", "precipitation", "weather_code",
-      "wind_speed_10m", "wind_direction_10m", "uv_index", "pressure_msl")
+      "wind_speed_10m", "wind_direction_10m", "uv_index", "pressure_msl", "time")
 
   private val doubleAdapter: JsonAdapter<Double> = moshi.adapter(Double::class.java, emptySet(),
       "temperature_2m")
 
   private val nullableDoubleAdapter: JsonAdapter<Double?> =
       moshi.adapter(Double::class.javaObjectType, emptySet(), "relative_humidity_2m")
+
+  private val nullableStringAdapter: JsonAdapter<String?> =
+      moshi.adapter(String::class.java, emptySet(), "time")
 
   private val nullableIntAdapter: JsonAdapter<Int?> =
       moshi.adapter(Int::class.javaObjectType, emptySet(), "weather_code")
@@ -48,6 +51,7 @@ public class CurrentWeatherJsonAdapter(
     var wind_direction_10m: Double? = null
     var uv_index: Double? = null
     var pressure_msl: Double? = null
+    var time: String? = null
     // Bit n set means parameter n was not read; only bit 8 (pressure_msl, the sole defaulted
     // parameter) is ever cleared.
     var mask0 = -1
@@ -95,6 +99,7 @@ public class CurrentWeatherJsonAdapter(
           // so its default is not applied.
           mask0 = mask0 and 0xFFFFFEFF.toInt()
         }
+        9 -> time = nullableStringAdapter.fromJson(reader)
         -1 -> {
           // Unknown name, skip it.
           reader.skipName()
@@ -117,7 +122,8 @@ public class CurrentWeatherJsonAdapter(
           wind_speed_10m = wind_speed_10m,
           wind_direction_10m = wind_direction_10m,
           uv_index = uv_index,
-          pressure_msl = pressure_msl
+          pressure_msl = pressure_msl,
+          time = time
       )
     } else {
       // Reflectively invoke the synthetic defaults constructor
@@ -126,7 +132,7 @@ public class CurrentWeatherJsonAdapter(
           CurrentWeather::class.java.getDeclaredConstructor(Double::class.javaPrimitiveType,
           Double::class.javaObjectType, Double::class.javaObjectType, Double::class.javaObjectType,
           Int::class.javaObjectType, Double::class.javaObjectType, Double::class.javaObjectType,
-          Double::class.javaObjectType, Double::class.javaObjectType,
+          Double::class.javaObjectType, Double::class.javaObjectType, String::class.java,
           Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
         this.constructorRef = it
       }
@@ -142,6 +148,7 @@ public class CurrentWeatherJsonAdapter(
           wind_direction_10m,
           uv_index,
           pressure_msl,
+          time,
           mask0,
           null
       )
@@ -174,6 +181,8 @@ public class CurrentWeatherJsonAdapter(
     nullableDoubleAdapter.toJson(writer, value_.uv_index)
     writer.name("pressure_msl")
     nullableDoubleAdapter.toJson(writer, value_.pressure_msl)
+    writer.name("time")
+    nullableStringAdapter.toJson(writer, value_.time)
     writer.endObject()
   }
 }

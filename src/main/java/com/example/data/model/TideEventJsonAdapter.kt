@@ -11,13 +11,17 @@ class TideEventJsonAdapter(moshi: Moshi) : JsonAdapter<TideEvent>() {
    * Indexes 0, 1, 2 here must match the when branches in fromJson; reordering names without them
    * swaps fields.
    */
-  private val options: JsonReader.Options = JsonReader.Options.of("timeLabel", "height", "tipo")
+  private val options: JsonReader.Options = JsonReader.Options.of("timeLabel", "height", "tipo",
+      "timestampUtc")
 
   private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(),
       "timeLabel")
 
   private val doubleAdapter: JsonAdapter<Double> = moshi.adapter(Double::class.javaPrimitiveType,
       emptySet(), "height")
+
+  private val nullableLongAdapter: JsonAdapter<Long?> = moshi.adapter(Long::class.javaObjectType,
+      emptySet(), "timestampUtc")
 
   override fun toString(): String = buildString(31) {
       append("GeneratedJsonAdapter(").append("TideEvent").append(')') }
@@ -26,6 +30,7 @@ class TideEventJsonAdapter(moshi: Moshi) : JsonAdapter<TideEvent>() {
     var timeLabel: String? = null
     var height: Double? = null
     var tipo: String? = null
+    var timestampUtc: Long? = null
     reader.beginObject()
     while (reader.hasNext()) {
       // Returns -1 for names not in options without consuming the name, so the -1 branch skips the
@@ -44,6 +49,7 @@ class TideEventJsonAdapter(moshi: Moshi) : JsonAdapter<TideEvent>() {
             tipo = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("tipo", "tipo",
                 reader)
         }
+        3 -> timestampUtc = nullableLongAdapter.fromJson(reader)
         -1 -> {
           // Unknown name, skip it.
           reader.skipName()
@@ -56,7 +62,8 @@ class TideEventJsonAdapter(moshi: Moshi) : JsonAdapter<TideEvent>() {
     return TideEvent(
       timeLabel = timeLabel ?: throw Util.missingProperty("timeLabel", "timeLabel", reader),
       height = height ?: throw Util.missingProperty("height", "height", reader),
-      tipo = tipo ?: throw Util.missingProperty("tipo", "tipo", reader)
+      tipo = tipo ?: throw Util.missingProperty("tipo", "tipo", reader),
+      timestampUtc = timestampUtc
     )
   }
 
@@ -71,6 +78,8 @@ class TideEventJsonAdapter(moshi: Moshi) : JsonAdapter<TideEvent>() {
     doubleAdapter.toJson(writer, value_.height)
     writer.name("tipo")
     stringAdapter.toJson(writer, value_.tipo)
+    writer.name("timestampUtc")
+    nullableLongAdapter.toJson(writer, value_.timestampUtc)
     writer.endObject()
   }
 }

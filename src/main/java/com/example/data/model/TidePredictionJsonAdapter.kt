@@ -186,8 +186,7 @@ class TidePredictionJsonAdapter(moshi: Moshi) : JsonAdapter<TidePrediction>() {
           Boolean::class.javaPrimitiveType, String::class.java, String::class.java,
           List::class.java, String::class.java, String::class.java, String::class.java,
           String::class.java, String::class.java, String::class.java, List::class.java,
-          Double::class.javaObjectType, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also
-          {
+          Double::class.javaObjectType, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
         this.constructorRef = it
       }
       // Argument order must match the getDeclaredConstructor types: the 13 properties, then mask0,

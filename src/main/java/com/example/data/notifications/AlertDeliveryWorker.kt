@@ -1,6 +1,8 @@
 package com.example.data.notifications
 
 import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.util.Log
 
 import androidx.work.CoroutineWorker
@@ -8,13 +10,16 @@ import androidx.work.Data
 import androidx.work.WorkerParameters
 
 import com.example.domain.alerts.AlertPreferences
+import com.example.domain.alerts.AlertSource
+import com.example.domain.alerts.AlertTideType
+import com.example.domain.alerts.NormalizedAlertInput
 import com.example.domain.alerts.SharedAlertPreferencesStorage
 
 /**
  * Worker que carga las entradas de alerta en segundo plano, publica las
  * notificaciones pendientes y vuelve a programar las alertas de marea.
  */
-class AlertDeliveryWorker(
+class AlertDeliveryWorker internal constructor(
     appContext: Context,
     workerParams: WorkerParameters,
     private val dependenciesProvider: () -> AlertDeliveryWorkerDependencies,
@@ -110,7 +115,7 @@ class AlertDeliveryWorker(
             val pref = prefsStorage.read() ?: AlertPreferences()
             // Schedules are rebuilt only when alerts are enabled overall and at least one tide
             // category is active. Otherwise existing tide work is left as is.
-            if (pref.enabledGeneral && hasActiveTideCategory(pref)) {
+            if (pref.enabledGeneral && pref.hasActiveTideCategory()) {
                 val scheduleCalculator = TideAlertScheduleCalculator.create(applicationContext)
                 val schedules = scheduleCalculator.calculateSchedules(pref)
                 val client: AlertWorkClient = WorkManagerAlertWorkClient(applicationContext)
@@ -148,5 +153,36 @@ class AlertDeliveryWorker(
         private const val KEY_EVENT_UTC_MILLIS = "event_utc"
         private const val KEY_EVENT_LOCAL_DATE = "local_date_time"
         private const val KEY_PORT_NAME = "port_name"
+    }
+}
+
+internal const val OUTPUT_INPUT_COUNT = "alert_inputs_loaded"
+internal const val OUTPUT_CANDIDATE_COUNT = "alert_candidates_processed"
+internal const val OUTPUT_DELIVERED_COUNT = "alert_delivered"
+internal const val OUTPUT_SKIPPED_COUNT = "alert_skipped"
+internal const val OUTPUT_FAILED_COUNT = "alert_failed"
+internal const val OUTPUT_CAUSE = "alert_cause"
+
+/**
+ * Counts as online only with an active network reporting internet capability; any exception while
+ * asking is treated as offline.
+ */
+private fun isNetworkAvailable(context: Context): Boolean = try {
+    val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
+    val capabilities = manager?.activeNetwork?.let(manager::getNetworkCapabilities)
+    capabilities?.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) == true
+} catch (_: Exception) {
+    false
+}
+
+/**
+ * Both tide work names keep only IHM inputs of the matching tide type. Any other name, null
+ * included, returns every input.
+ */
+internal fun filterInputsByTargetWork(inputs: List<NormalizedAlertInput>, targetWork: String?): List<NormalizedAlertInput> {
+    return when (targetWork) {
+        "tide-alert-high-v1" -> inputs.filter { it.context.source == AlertSource.IHM && it.evidence.tide?.type == AlertTideType.PLEAMAR }
+        "tide-alert-low-v1" -> inputs.filter { it.context.source == AlertSource.IHM && it.evidence.tide?.type == AlertTideType.BAJAMAR }
+        else -> inputs
     }
 }

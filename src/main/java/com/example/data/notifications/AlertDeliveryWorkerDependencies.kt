@@ -6,7 +6,7 @@ import com.example.domain.alerts.ProcessAlertDeliveryUseCase
 /**
  * Everything the alert delivery worker needs, built by AlertDeliveryWorkerDependenciesFactory.
  */
-data class AlertDeliveryWorkerDependencies(
+internal data class AlertDeliveryWorkerDependencies(
     val loader: LoadBackgroundAlertInputsUseCase,
     val process: ProcessAlertDeliveryUseCase,
     val readDestinationIdentity: () -> String?,

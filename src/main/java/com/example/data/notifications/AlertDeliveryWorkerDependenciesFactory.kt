@@ -10,7 +10,7 @@ import com.example.data.remote.CoastalApiClients
 import com.example.domain.alerts.AlertPreferences
 import com.example.domain.alerts.SharedAlertPreferencesStorage
 
-class AlertDeliveryWorkerDependenciesFactory(
+internal class AlertDeliveryWorkerDependenciesFactory(
     context: Context,
 ) {
     /**
@@ -27,7 +27,7 @@ class AlertDeliveryWorkerDependenciesFactory(
         }
         val database = CoastalDatabase.getDatabase(appContext)
         val loader = LoadBackgroundAlertInputsUseCase(
-            readPreferences = read,
+            preferences = read,
             sources = listOf(
                 OpenMeteoAlertSnapshotSource(CoastalApiClients.weatherService),
                 OpenMeteoMarineAlertSnapshotSource(CoastalApiClients.marineService, CoastalApiClients.weatherService),

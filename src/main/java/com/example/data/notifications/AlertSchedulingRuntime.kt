@@ -21,7 +21,7 @@ internal class AlertSchedulingRuntime(
         AlertWorkScheduler(
             client = WorkManagerAlertWorkClient(appContext),
             preferences = preferences,
-            tideScheduleProvider = tideCalculator::calculateSchedules,
+            tideCalculator = tideCalculator::calculateSchedules,
         )
     )
 

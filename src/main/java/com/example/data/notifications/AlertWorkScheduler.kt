@@ -7,7 +7,7 @@ import kotlinx.coroutines.launch
  * Schedules the periodic alert check and the one-shot tide works according to the
  * current preferences. When no useful surveillance is active, cancels all pending work.
  */
-class AlertWorkScheduler(
+internal class AlertWorkScheduler(
     private val client: AlertWorkClient,
     private val preferences: () -> AlertPreferences,
     private val configuration: AlertWorkConfiguration = AlertWorkConfiguration(),

@@ -16,7 +16,7 @@ import com.example.domain.alerts.AlertPreferences
 import com.example.domain.alerts.AlertSeverity
 import com.example.domain.alerts.AlertSource
 import com.example.domain.alerts.AlertTideType
-import com.example.domain.alerts.SharedAlertDeliveryHistoryStorage
+import com.example.domain.alerts.RoomAlertDeliveryHistoryStorage
 import com.example.domain.alerts.buildAlertDeduplicationId
 import com.example.domain.time.IhmTimeRules
 import java.time.Clock
@@ -37,7 +37,8 @@ class TideAlertScheduleCalculator(
             val appContext = context.applicationContext
             val database = CoastalDatabase.getDatabase(appContext)
 
-            val historyStorage = SharedAlertDeliveryHistoryStorage(context.applicationContext)
+            // The history that delivery records, so a delivered tide is not planned again.
+            val historyStorage = RoomAlertDeliveryHistoryStorage(database.alertDeliveryRecordDao())
             val historyRepo = AlertDeliveryHistoryRepository(
                 storage = historyStorage,
                 clock = clock
@@ -131,7 +132,7 @@ class TideAlertScheduleCalculator(
         // Explicit override history wins. If the repository is absent or reading it fails, no
         // event counts as delivered.
         val activeHistory = overrideHistory
-            ?: runCatching { historyRepository?.activeRecords }.getOrNull()
+            ?: runCatching { historyRepository?.getActiveRecords() }.getOrNull()
             ?: emptyList()
 
         val deliveredIds = activeHistory.map { it.deduplicationId }.toSet()
@@ -148,7 +149,7 @@ class TideAlertScheduleCalculator(
                     category = if (category == "PLEAMAR") AlertCategory.HIGH_TIDE else AlertCategory.LOW_TIDE,
                     destinationId = destination.id,
                     portId = nearestPort.port.id.toString(),
-                    timestampUtc = eventMillis,
+                    temporalAnchorUtc = eventMillis,
                     tideType = if (category == "PLEAMAR") AlertTideType.PLEAMAR else AlertTideType.BAJAMAR,
                     severity = AlertSeverity.INFO,
                     source = AlertSource.IHM
@@ -180,16 +181,16 @@ class TideAlertScheduleCalculator(
                 // alert fires immediately.
                 val delay = if (fireMillis <= nowMillis) 0L else fireMillis - nowMillis
                 TideScheduleDetails(
-                    delayMillis = delay,
-                    tideTimeUtcMillis = eventMillis,
-                    tideType = "PLEAMAR",
-                    tideTimeLocalString = Instant.ofEpochMilli(eventMillis).atZone(zoneId).toString(),
+                    delayMs = delay,
+                    eventUtc = eventMillis,
+                    eventType = "PLEAMAR",
+                    localDateTime = Instant.ofEpochMilli(eventMillis).atZone(zoneId).toString(),
                     portId = nearestPort.port.id,
                     portName = nearestPort.port.nombre,
                     destinationId = destination.id,
                     timezoneId = destination.timezoneId,
                     leadMinutes = preferences.tideLeadMinutes,
-                    fireTimeUtcMillis = fireMillis
+                    targetFireUtc = fireMillis
                 )
             }
         } else null
@@ -203,23 +204,23 @@ class TideAlertScheduleCalculator(
                 val fireMillis = eventMillis - leadMillis
                 val delay = if (fireMillis <= nowMillis) 0L else fireMillis - nowMillis
                 TideScheduleDetails(
-                    delayMillis = delay,
-                    tideTimeUtcMillis = eventMillis,
-                    tideType = "BAJAMAR",
-                    tideTimeLocalString = Instant.ofEpochMilli(eventMillis).atZone(zoneId).toString(),
+                    delayMs = delay,
+                    eventUtc = eventMillis,
+                    eventType = "BAJAMAR",
+                    localDateTime = Instant.ofEpochMilli(eventMillis).atZone(zoneId).toString(),
                     portId = nearestPort.port.id,
                     portName = nearestPort.port.nombre,
                     destinationId = destination.id,
                     timezoneId = destination.timezoneId,
                     leadMinutes = preferences.tideLeadMinutes,
-                    fireTimeUtcMillis = fireMillis
+                    targetFireUtc = fireMillis
                 )
             }
         } else null
 
         return TideScheduleResult(
-            nextHighTide = highTideDetails,
-            nextLowTide = lowTideDetails
+            highTideDetails = highTideDetails,
+            lowTideDetails = lowTideDetails
         )
     }
 }

@@ -18,6 +18,6 @@ interface WeatherApiService {
         @Query("hourly") hourlyFields: String = "temperature_2m,precipitation_probability,weather_code,wind_speed_10m,wind_direction_10m,pressure_msl",
         @Query("daily") dailyFields: String = "weather_code,temperature_2m_max,temperature_2m_min,apparent_temperature_max,apparent_temperature_min,precipitation_sum,precipitation_probability_max,uv_index_max,wind_speed_10m_max,wind_direction_10m_dominant",
         @Query("timezone") timezone: String = "auto",
-        @Query("forecast_days") days: Int = 7
+        @Query("forecast_days") forecastDays: Int = 7
     ): WeatherResponse
 }

@@ -12,7 +12,7 @@ data class AlertBeachReference(
      * pass.
      */
     init {
-        beachId.requireStableId("beachId")
+        requireStableId(beachId, "beachId")
         require(beachName.isNotBlank()) { "beachName cannot be blank" }
         require(latitude in -90.0..90.0) { "Invalid beach latitude" }
         require(longitude in -180.0..180.0) { "Invalid beach longitude" }

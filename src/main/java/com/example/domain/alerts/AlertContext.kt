@@ -21,15 +21,15 @@ data class AlertContext(
     val validUntilUtc: Long,
 ) {
     init {
-        destinationId.requireStableId("destinationId")
+        requireStableId(destinationId, "destinationId")
         require(destinationName.isNotBlank()) { "destinationName cannot be blank" }
         require(latitude in -90.0..90.0) { "Invalid latitude" }
         require(longitude in -180.0..180.0) { "Invalid longitude" }
-        generationId.requireStableId("generationId")
-        evaluationInstantUtc.requireUtcInstant("evaluationInstantUtc")
-        updatedAtUtc.requireUtcInstant("updatedAtUtc")
-        validFromUtc.requireUtcInstant("validFromUtc")
-        validUntilUtc.requireUtcInstant("validUntilUtc")
+        requireStableId(generationId, "generationId")
+        requireUtcInstant(evaluationInstantUtc, "evaluationInstantUtc")
+        requireUtcInstant(updatedAtUtc, "updatedAtUtc")
+        requireUtcInstant(validFromUtc, "validFromUtc")
+        requireUtcInstant(validUntilUtc, "validUntilUtc")
         // An equal pair is allowed, giving a zero-length validity window.
         require(validFromUtc <= validUntilUtc) { "validFromUtc must not follow validUntilUtc" }
         // The result is discarded. This only rejects unknown or malformed zone IDs with a

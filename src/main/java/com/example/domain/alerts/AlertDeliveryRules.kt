@@ -13,10 +13,10 @@ object AlertDeliveryRules {
         // During quiet hours nothing is delivered, whatever the alerts or history contain.
         if (AlertQuietHoursRules.isInQuietHours(
                 instant = evaluationInstant,
-                timeZoneId = preferences.timezoneId ?: "",
+                timezoneId = preferences.timezoneId ?: "",
                 enabled = preferences.quietHoursEnabled,
-                quietHoursStart = preferences.quietHoursStart,
-                quietHoursEnd = preferences.quietHoursEnd
+                startHHmm = preferences.quietHoursStart,
+                endHHmm = preferences.quietHoursEnd
             )
         ) return emptyList()
 

@@ -93,7 +93,7 @@ object AlertEngine {
         } ?: return null
         // The !! calls rely on classify returning a value and a level whenever HIGH, VERY_HIGH or
         // EXTREME is matched.
-        return result(input, AlertCategory.UV, severity, "alert.uv.${severity.name.lowercase()}.title", "alert.uv.${severity.name.lowercase()}.description", AlertTrigger(AlertEvidenceKind.UV_INDEX, uv.originalValue!!, level = uv.level!!.name))
+        return result(input, AlertCategory.UV, severity, "alert.uv.${severity.name.lowercase()}.title", "alert.uv.${severity.name.lowercase()}.description", AlertTrigger(AlertEvidenceKind.UV_INDEX, uv.originalValue!!, classification = uv.level!!.name))
     }
 
     private fun evaluateWind(input: NormalizedAlertInput, weather: WeatherAlertEvidence): NormalizedAlertResult? {
@@ -179,7 +179,7 @@ object AlertEngine {
             MarineSeaState.VERY_ROUGH, MarineSeaState.HIGH_OR_PHENOMENAL -> AlertSeverity.HIGH
             else -> null
         } ?: return null
-        return result(input, AlertCategory.HIGH_WAVES, severity, "alert.waves.${severity.name.lowercase()}.title", "alert.waves.${severity.name.lowercase()}.description", AlertTrigger(AlertEvidenceKind.SIGNIFICANT_WAVE_HEIGHT, height, level = state.contractName), beachId = beach.beachId)
+        return result(input, AlertCategory.HIGH_WAVES, severity, "alert.waves.${severity.name.lowercase()}.title", "alert.waves.${severity.name.lowercase()}.description", AlertTrigger(AlertEvidenceKind.SIGNIFICANT_WAVE_HEIGHT, height, classification = state.contractName), beachId = beach.beachId)
     }
 
     private fun evaluateBath(input: NormalizedAlertInput): NormalizedAlertResult? {
@@ -248,7 +248,7 @@ object AlertEngine {
                 destinationId = input.context.destinationId,
                 beachId = selectedBeach?.beachId,
                 portId = selectedPort?.portId,
-                anchorUtc = anchor,
+                temporalAnchorUtc = anchor,
                 tideType = tideType,
                 severity = severity,
                 source = input.context.source
@@ -272,8 +272,7 @@ object AlertEngine {
             validUntilUtc = validUntil,
             timezoneId = input.context.timezoneId,
             deduplicationId = id,
-            evidence = input.evidence.copy(trigger = trigger),
-            dismissed = false
+            evidence = input.evidence.copy(trigger = trigger)
         )
     }
 

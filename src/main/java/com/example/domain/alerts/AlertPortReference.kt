@@ -8,7 +8,7 @@ data class AlertPortReference(
      * Construction fails when portName is blank, and portId must pass requireStableId.
      */
     init {
-        portId.requireStableId("portId")
+        requireStableId(portId, "portId")
         require(portName.isNotBlank()) { "portName cannot be blank" }
     }
 }

@@ -26,7 +26,7 @@ class DeliverAlertCandidatesUseCase(
         // Empty input returns zero counts without touching history.
         if (candidates.isEmpty()) {
             return AlertDeliveryBatchResult(
-                requestedCount = 0,
+                totalCount = 0,
                 deliveredCount = 0,
                 skippedCount = 0,
                 failedCount = 0,
@@ -134,10 +134,10 @@ class DeliverAlertCandidatesUseCase(
             )
         }
 
-        // Each candidate increments exactly one counter, so requestedCount equals delivered plus
+        // Each candidate increments exactly one counter, so totalCount equals delivered plus
         // skipped plus failed.
         return AlertDeliveryBatchResult(
-            requestedCount = candidates.size,
+            totalCount = candidates.size,
             deliveredCount = deliveredCount,
             skippedCount = skippedCount,
             failedCount = failedCount,

@@ -2,7 +2,7 @@ package com.example.domain.alerts
 
 import java.time.Instant
 
-class PrepareAlertDeliveryCandidatesUseCase(
+internal class PrepareAlertDeliveryCandidatesUseCase(
     private val preferencesRepository: AlertPreferencesRepository,
     private val historyRepository: AlertDeliveryHistoryRepository,
     private val selectionUseCase: SelectAlertDeliveryCandidatesUseCase = SelectAlertDeliveryCandidatesUseCase(),
@@ -12,7 +12,7 @@ class PrepareAlertDeliveryCandidatesUseCase(
         evaluationInstant: Instant,
     ): List<NormalizedAlertResult> {
         val preferences = try {
-            preferencesRepository.getPreferences().value
+            preferencesRepository.preferences.value
         } catch (e: Exception) {
             // If preferences cannot be read, no candidates are returned.
             return emptyList()

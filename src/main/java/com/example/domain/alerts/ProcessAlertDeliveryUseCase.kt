@@ -34,7 +34,7 @@ class ProcessAlertDeliveryUseCase(
      * Binds both the plain and validated paths to the delivery use case, so the check passed to
      * invokeValidated reaches deliver.
      */
-    constructor(
+    internal constructor(
         prepareCandidatesUseCase: PrepareAlertDeliveryCandidatesUseCase,
         deliverCandidatesUseCase: DeliverAlertCandidatesUseCase
     ) : this(

@@ -74,13 +74,13 @@ class RoomAlertDeliveryHistoryStorage(
         reservationExpiry: Instant,
         cooldownExpiry: Instant
     ): Boolean {
-        // Unlike read and write, DAO exceptions propagate here. reservationExpiry maps to expiryAt
-        // and cooldownExpiry to cutoffAt.
+        // Unlike read and write, DAO exceptions propagate here. reservationExpiry maps to
+        // reservationExpiryEpochMs and cooldownExpiry to cooldownExpiryEpochMs.
         return dao.tryReserveSync(
-            deduplicationId = deduplicationId,
-            reservedAt = reservedAt.toEpochMilli(),
-            expiryAt = reservationExpiry.toEpochMilli(),
-            cutoffAt = cooldownExpiry.toEpochMilli()
+            id = deduplicationId,
+            reservedAtEpochMs = reservedAt.toEpochMilli(),
+            reservationExpiryEpochMs = reservationExpiry.toEpochMilli(),
+            cooldownExpiryEpochMs = cooldownExpiry.toEpochMilli()
         )
     }
 
@@ -91,8 +91,8 @@ class RoomAlertDeliveryHistoryStorage(
 
     override fun markDelivered(deduplicationId: String, deliveredAt: Instant): Boolean {
         return dao.markDeliveredSync(
-            deduplicationId = deduplicationId,
-            deliveredAt = deliveredAt.toEpochMilli()
+            id = deduplicationId,
+            deliveredAtEpochMs = deliveredAt.toEpochMilli()
         ) > 0
     }
 }

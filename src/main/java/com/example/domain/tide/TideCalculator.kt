@@ -387,11 +387,11 @@ object TideCalculator {
         // Only the solar fields are computed. The tide height is always 0.0, isRising is always
         // false, and the forecast is always empty.
         return TidePrediction(
-            currentTideHeightMeters = 0.0,
+            currentHeight = 0.0,
             isRising = false,
-            nextTideTime = "Mareas oficiales no disponibles todavía",
-            nextTideType = "Mareas oficiales no disponibles todavía",
-            forecast = emptyList(),
+            nextHighTide = "Mareas oficiales no disponibles todavía",
+            nextLowTide = "Mareas oficiales no disponibles todavía",
+            hourlyTides = emptyList(),
             sunrise = sInfo.sunrise,
             sunset = sInfo.sunset,
             transit = sInfo.transit,
