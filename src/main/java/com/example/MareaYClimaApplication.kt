@@ -3,6 +3,7 @@ package com.example
 import android.app.Application
 import android.content.Context
 import androidx.work.Configuration
+import com.example.data.notifications.AlertPreferencesSchedulingUpdater
 import com.example.data.notifications.AlertSchedulingRuntime
 import com.example.domain.alerts.AlertNotificationHelper
 import com.example.domain.alerts.AlertPreferencesRepository
@@ -16,6 +17,12 @@ class MareaYClimaApplication : Application(), Configuration.Provider {
     override val workManagerConfiguration: Configuration
         get() = Configuration.Builder().build()
 
+    /**
+     * Saves alert preferences and the destination; every saved change reaches the scheduling.
+     */
+    lateinit var alertPreferencesUpdater: AlertPreferencesSchedulingUpdater
+        private set
+
     override fun onCreate() {
         super.onCreate()
 
@@ -27,6 +34,11 @@ class MareaYClimaApplication : Application(), Configuration.Provider {
         val schedulingRuntime = AlertSchedulingRuntime(
             context = appContext,
             preferences = { preferencesRepository.preferences.value }
+        )
+        alertPreferencesUpdater = AlertPreferencesSchedulingUpdater(
+            read = { preferencesRepository.preferences.value },
+            save = preferencesRepository::update,
+            afterSave = schedulingRuntime::onPreferencesSaved,
         )
         // Reconciliation gets the preferences as they stand at launch.
         AlertApplicationStartup(

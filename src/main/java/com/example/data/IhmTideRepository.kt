@@ -106,7 +106,7 @@ class IhmTideRepository(internal val database: CoastalDatabase, private val cloc
         }
     }
 
-    internal val apiService = CoastalApiClients.ihmService
+    internal val apiService get() = CoastalApiClients.ihmService
     private val dao = database.ihmPortDao()
 
     /**
