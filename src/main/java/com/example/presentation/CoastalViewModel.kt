@@ -27,12 +27,20 @@ class CoastalViewModel(application: Application) : AndroidViewModel(application)
 }
 
 /**
- * Spain's territory: the Peninsula and the Balearics, the Canaries, and Ceuta and Melilla.
+ * Spain's territory, roughly: the Peninsula and the Balearics less Portugal and the French side
+ * of the Pyrenees, the Canaries, and Ceuta and Melilla.
  */
-internal fun isInSpain(latitude: Double, longitude: Double): Boolean =
-    (latitude in 35.8..43.9 && longitude in -9.4..4.4) ||
+internal fun isInSpain(latitude: Double, longitude: Double): Boolean {
+    val portugal = latitude in 36.9..41.9 && longitude < when {
+        latitude < 38.2 -> -7.42 // the Guadiana
+        latitude < 41.0 -> -7.0
+        else -> -6.6
+    }
+    val france = longitude > -1.78 && latitude > 43.37 - 0.19 * (longitude + 1.78)
+    return (latitude in 35.8..43.9 && longitude in -9.4..4.4 && !portugal && !france) ||
         (latitude in 27.5..29.5 && longitude in -18.2..-13.3) ||
         (latitude in 35.2..35.95 && longitude in -5.4..-2.9)
+}
 
 /**
  * The same place always gets the same id: name and province folded to lowercase ASCII, and the
