@@ -171,6 +171,8 @@ class AlertPipelineTest {
         val report = AlertWorkDiagnostics.queryAndLogWorkStatus(app())
         assertTrue(report, report.contains("Trabajo 'diagnostic-alert-delivery-v1': (1 reg)"))
         assertTrue(report.contains("Trabajo 'automatic-alert-delivery-v1': NO ENCONTRADO"))
+        assertTrue(report, report.contains("Parada/Error: -256 — NOT_STOPPED"))
+        assertEquals("-512 — UNKNOWN", AlertWorkDiagnostics.formatStopReason(-512))
         assertEquals("7 — CONSTRAINT_CONNECTIVITY", AlertWorkDiagnostics.formatStopReason(7))
         assertEquals("99", AlertWorkDiagnostics.formatStopReason(99))
 

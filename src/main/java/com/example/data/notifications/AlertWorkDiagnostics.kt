@@ -14,13 +14,15 @@ object AlertWorkDiagnostics {
      * Formatea el código entero de término (stop reason) de WorkInfo con su significado legible.
      */
     fun formatStopReason(stopReason: Int): String {
-        // -512 and 0 both map to NOT_STOPPED. Codes not listed fall through to null.
+        // The codes of WorkInfo.STOP_REASON_*. Codes not listed fall through to null.
         val name = when (stopReason) {
-            -512, 0 -> "NOT_STOPPED"
+            -256 -> "NOT_STOPPED"
             1 -> "CANCELLED_BY_APP"
-            2 -> "PRECONDITION"
-            3 -> "CONSTRAINT_BATTERY_NOT_LOW"
-            4 -> "CONSTRAINT_CHARGING"
+            2 -> "PREEMPT"
+            3 -> "TIMEOUT"
+            4 -> "DEVICE_STATE"
+            5 -> "CONSTRAINT_BATTERY_NOT_LOW"
+            6 -> "CONSTRAINT_CHARGING"
             7 -> "CONSTRAINT_CONNECTIVITY"
             8 -> "CONSTRAINT_DEVICE_IDLE"
             9 -> "CONSTRAINT_STORAGE_NOT_LOW"
@@ -30,7 +32,7 @@ object AlertWorkDiagnostics {
             13 -> "USER"
             14 -> "SYSTEM_PROCESSING"
             15 -> "ESTIMATED_APP_LAUNCH_TIME_CHANGED"
-            -128 -> "UNKNOWN"
+            -512 -> "UNKNOWN"
             else -> null
         }
         return if (name != null) {
