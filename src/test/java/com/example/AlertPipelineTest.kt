@@ -157,6 +157,13 @@ class AlertPipelineTest {
     @Test
     fun notificationHelperPostsTheTestNotification() {
         assertEquals(AlertPermissionState.GRANTED, AlertNotificationHelper.checkPermissionState(app(), false))
+        // A fresh install on Android 13+: the permission is not granted yet, so notifications read as off.
+        shadowOf(app()).denyPermissions(android.Manifest.permission.POST_NOTIFICATIONS)
+        shadowOf(notificationManager).setNotificationsEnabled(false)
+        assertEquals(AlertPermissionState.NOT_REQUESTED, AlertNotificationHelper.checkPermissionState(app(), false))
+        assertEquals(AlertPermissionState.BLOCKED_OR_DISABLED, AlertNotificationHelper.checkPermissionState(app(), true))
+        grantNotifications()
+        shadowOf(notificationManager).setNotificationsEnabled(true)
         AlertNotificationHelper.sendTestNotification(app(), "Cádiz")
         val test = posted().single()
         assertEquals("weather_alerts", test.channelId)

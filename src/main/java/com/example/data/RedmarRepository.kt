@@ -78,10 +78,12 @@ class RedmarRepository(
         for (i in 1 until points.size - 1) {
             val prev = points[i - 1].value
             val curr = points[i].value
-            val next = points[i + 1].value
+            // A flat top or bottom of equal readings is compared with the first different one
+            // after it, so the turn is kept once, at its first reading.
+            var j = i + 1
+            while (j < points.size - 1 && points[j].value == curr) j++
+            val next = points[j].value
 
-            // The comparisons are strict, so a flat top or bottom of equal neighbouring values
-            // yields no extreme.
             if (curr > prev && curr > next) {
                 candidates.add(RedmarTideExtreme(points[i].date, curr / 100.0, TideExtremeType.PLEAMAR))
             } else if (curr < prev && curr < next) {

@@ -1,11 +1,14 @@
 package com.example.data
 
 import com.example.app
+import com.example.data.local.AlertDeliveryRecordEntity
 import com.example.data.local.CoastalDatabase
 import com.example.data.local.IhmTideEventEntity
 import com.example.data.local.IhmTideMonthCacheEntity
 import com.example.data.local.RecentDestinationEntity
 import com.example.domain.alerts.AlertDeliveryHistoryRepository
+import com.example.domain.alerts.AlertDeliveryHistoryStorage
+import com.example.domain.alerts.AlertDeliveryRecord
 import com.example.domain.alerts.AlertHistoryWriteResult
 import com.example.domain.alerts.RoomAlertDeliveryHistoryStorage
 import com.example.resetAppState
@@ -23,6 +26,8 @@ import java.time.Clock
 import java.time.Duration
 import java.time.Instant
 import java.time.ZoneOffset
+import java.util.concurrent.CountDownLatch
+import kotlin.concurrent.thread
 
 /** Issue 3: the whole database on Robolectric's SQLite. */
 @RunWith(RobolectricTestRunner::class)
@@ -61,6 +66,38 @@ class CoastalDatabaseTest {
         assertTrue(history(start.plus(Duration.ofHours(7))).reserveDelivery("alert-1"))
         // A mark without a reservation is refused.
         assertTrue(history(start).recordSuccessfulDelivery("never-reserved") is AlertHistoryWriteResult.Failed)
+    }
+
+    @Test
+    fun aReservationMadeMeanwhileByAnotherWorkerIsSeen() = runBlocking(Dispatchers.IO) {
+        val dao = db.alertDeliveryRecordDao()
+        val reserved = CountDownLatch(1)
+        // Another worker's reservation, committed only after this one has started.
+        val other = thread {
+            db.runInTransaction {
+                dao.insertOrUpdateSync(AlertDeliveryRecordEntity("alert-1", "RESERVED", 1_000L, 0L))
+                reserved.countDown()
+                Thread.sleep(500)
+            }
+        }
+        reserved.await()
+        assertFalse(dao.tryReserveSync("alert-1", 1_100L, 900L, 900L))
+        other.join()
+    }
+
+    @Test
+    fun aFailedHistoryReadLeavesTheStoredHistoryAlone() {
+        val kept = listOf(AlertDeliveryRecord("alert-1", Instant.parse("2026-07-01T10:00:00Z")))
+        val storage = object : AlertDeliveryHistoryStorage {
+            var records = kept
+            override fun read(): List<AlertDeliveryRecord> = throw IllegalStateException("storage busy")
+            override fun write(records: List<AlertDeliveryRecord>): Boolean { this.records = records; return true }
+        }
+        val history = AlertDeliveryHistoryRepository(storage, clock = Clock.fixed(Instant.parse("2026-07-01T12:00:00Z"), ZoneOffset.UTC))
+        history.purgeExpired()
+        assertFalse(history.reserveDelivery("alert-2"))
+        assertTrue(history.recordSuccessfulDelivery("alert-2") is AlertHistoryWriteResult.Failed)
+        assertEquals(kept, storage.records)
     }
 
     @Test

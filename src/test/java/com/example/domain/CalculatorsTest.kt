@@ -22,6 +22,8 @@ import com.example.presentation.MarineSeaState
 import com.example.presentation.MarineSeaStateRules
 import com.example.presentation.UvProtectionLevel
 import com.example.presentation.UvProtectionRules
+import com.example.CADIZ_LAT
+import com.example.CADIZ_LON
 import com.example.MADRID
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -54,6 +56,30 @@ class CalculatorsTest {
         assertEquals(0.0, estimate.currentHeight, 0.0)
         assertTrue(estimate.hourlyTides.isEmpty())
         assertEquals(sun.sunrise.take(4), estimate.sunrise!!.take(4))
+    }
+
+    @Test
+    fun portugalKeepsItsOwnHour() {
+        val noon = ZonedDateTime.of(2026, 6, 21, 12, 0, 0, 0, MADRID).toInstant().toEpochMilli()
+        // Lisbon at the solstice: sunrise 06:12 (WEST), an hour before Cádiz's clock.
+        val sun = SolarCalculator.calculateSolarInfoForLocation(38.7223, -9.1393, noon)
+        assertTrue(sun.sunrise, abs(minutes(sun.sunrise) - (6 * 60 + 12)) <= 5)
+        @Suppress("DEPRECATION")
+        val estimate = TideCalculator.predictTides(38.7223, -9.1393, noon)
+        assertEquals(sun.sunrise.take(4), estimate.sunrise!!.take(4))
+    }
+
+    @Test
+    fun tideCurveKeepsTheLunarPeriodAndNoClockJump() {
+        val hour = { iso: String -> Instant.parse(iso).toEpochMilli() / 3_600_000.0 }
+        // High tides over a fortnight come every 12.42 h on average, as the M2 wave does.
+        val start = hour("2026-07-01T00:00:00Z")
+        val heights = (0..15 * 24 * 10).map { TideCalculator.calculateTideHeightAt(CADIZ_LAT, CADIZ_LON, start + it / 10.0) }
+        val highs = (1 until heights.size - 1).filter { heights[it] > heights[it - 1] && heights[it] >= heights[it + 1] }
+        assertEquals(12.42, (highs.last() - highs.first()) / 10.0 / (highs.size - 1), 0.1)
+        // Summer time ends at 01:00 UTC on 25 October 2026; the curve runs on without a jump.
+        val change = (0..360).map { TideCalculator.calculateTideHeightAt(CADIZ_LAT, CADIZ_LON, hour("2026-10-25T00:30:00Z") + it / 360.0) }
+        assertTrue(change.zipWithNext().all { (a, b) -> abs(b - a) < 0.01 })
     }
 
     @Test

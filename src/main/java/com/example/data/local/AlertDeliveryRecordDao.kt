@@ -4,12 +4,14 @@ import androidx.room.Dao
 import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
+import androidx.room.Transaction
 
 @Dao
 interface AlertDeliveryRecordDao {
     @Query("SELECT * FROM alert_delivery_history WHERE deduplicationId = :id LIMIT 1")
     fun getRecordSync(id: String): AlertDeliveryRecordEntity?
 
+    @Transaction
     fun tryReserveSync(
         id: String,
         reservedAtEpochMs: Long,

@@ -37,6 +37,15 @@ public class AlertDeliveryRecordDao_Impl(
     __insertAdapterOfAlertDeliveryRecordEntity.insert(_connection, record)
   }
 
+  public override fun tryReserveSync(
+    id: String,
+    reservedAtEpochMs: Long,
+    reservationExpiryEpochMs: Long,
+    cooldownExpiryEpochMs: Long,
+  ): Boolean = performBlocking(__db, false, true) { _ ->
+    super.tryReserveSync(id, reservedAtEpochMs, reservationExpiryEpochMs, cooldownExpiryEpochMs)
+  }
+
   public override fun getRecordSync(id: String): AlertDeliveryRecordEntity? {
     val _sql: String = "SELECT * FROM alert_delivery_history WHERE deduplicationId = ? LIMIT 1"
     return performBlocking(__db, true, false) { _connection ->

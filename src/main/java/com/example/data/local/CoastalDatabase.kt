@@ -34,6 +34,7 @@ abstract class CoastalDatabase : RoomDatabase() {
 
         fun getDatabase(context: Context): CoastalDatabase {
             return INSTANCE ?: synchronized(this) {
+                INSTANCE?.let { return it }
                 val instance = Room.databaseBuilder(
                     context.applicationContext,
                     CoastalDatabase::class.java,

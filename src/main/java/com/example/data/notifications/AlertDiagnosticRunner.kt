@@ -27,6 +27,7 @@ import com.example.domain.alerts.DeliverAlertCandidatesUseCase
 import com.example.domain.alerts.RoomAlertDeliveryHistoryStorage
 import com.example.domain.alerts.SharedAlertPreferencesStorage
 import com.example.domain.time.IhmTimeRules
+import java.util.concurrent.CancellationException
 
 /**
  * Runner de diagnóstico de alertas.
@@ -210,6 +211,8 @@ object AlertDiagnosticRunner {
                 failedCount = batchResult.failedCount,
                 reason = "diagnostic-run-complete"
             )
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             logError(appContext, "Excepción durante la ejecución del Worker Real: ${e.message}", e)
             // The reason embeds e.message, which can be null.
@@ -373,6 +376,8 @@ object AlertDiagnosticRunner {
                 candidateCount = candidates.size,
                 reason = "tide-diagnostic-complete"
             )
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             logError(appContext, "Excepción durante el diagnóstico de mareas: ${e.message}", e)
             // As in the full run, a null exception message shows up in the reason text.

@@ -13,6 +13,9 @@ internal class AlertWorkScheduler(
     private val configuration: AlertWorkConfiguration = AlertWorkConfiguration(),
     private val tideCalculator: (suspend (AlertPreferences) -> TideScheduleResult)? = null
 ) : AlertScheduleActions {
+
+    // Counts tide scheduling passes and cancels; a calculation applies only if it is the latest.
+    private var tideGeneration = 0
     
     /**
      * Returns false and cancels all work when the general switch is off or no category is on.
@@ -40,6 +43,7 @@ internal class AlertWorkScheduler(
         } else {
             // Without a calculator, tide works left from earlier preferences are cancelled rather
             // than kept.
+            synchronized(this) { tideGeneration++ }
             client.cancelWork(configuration.tideHighName)
             client.cancelWork(configuration.tideLowName)
         }
@@ -49,13 +53,15 @@ internal class AlertWorkScheduler(
 
     private fun scheduleTides(prefs: AlertPreferences) {
         val calc = tideCalculator ?: return
+        val generation = synchronized(this) { ++tideGeneration }
         // Calculate the tide schedules off the calling thread
         kotlinx.coroutines.CoroutineScope(kotlinx.coroutines.Dispatchers.IO).launch {
             try {
                 val result = calc(prefs)
                 // A throw from the calculation or from enqueueing is only logged. Tide works
-                // enqueued earlier are then left untouched.
-                applyTideSchedules(result)
+                // enqueued earlier are then left untouched, as they are when a later pass or a
+                // cancel has run meanwhile.
+                synchronized(this@AlertWorkScheduler) { if (generation == tideGeneration) applyTideSchedules(result) }
             } catch (e: Throwable) {
                 android.util.Log.e("AlertDiag", "Failed calculating tide schedules: ${e.message}", e)
             }
@@ -91,6 +97,7 @@ internal class AlertWorkScheduler(
     }
 
     override fun cancel() {
+        synchronized(this) { tideGeneration++ }
         client.cancelPeriodic(configuration.periodicName)
         client.cancelWork(configuration.tideHighName)
         client.cancelWork(configuration.tideLowName)

@@ -73,10 +73,11 @@ class AlertDeliveryHistoryRepository constructor(
         }
 
         val currentInstant = clock.instant()
+        // A failed read refuses the reservation, so the stored history is not overwritten.
         val rawRecords = try {
             storage.read()
         } catch (e: Exception) {
-            emptyList()
+            return false
         }
         val records = normalizeAndPurge(rawRecords, currentInstant)
 
@@ -171,7 +172,7 @@ class AlertDeliveryHistoryRepository constructor(
         val rawRecords = try {
             storage.read()
         } catch (e: Exception) {
-            emptyList()
+            return AlertHistoryWriteResult.Failed(e.message ?: "Failed to read history")
         }
         val normalizedCurrent = normalizeAndPurge(rawRecords, currentInstant).toMutableList()
 
@@ -205,7 +206,8 @@ class AlertDeliveryHistoryRepository constructor(
         val records = try {
             storage.read()
         } catch (e: Exception) {
-            emptyList()
+            // Nothing is written, so a failed read cannot erase the history.
+            return
         }
         val purged = normalizeAndPurge(records, currentInstant)
         try {

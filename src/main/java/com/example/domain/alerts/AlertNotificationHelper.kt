@@ -29,18 +29,16 @@ object AlertNotificationHelper {
 
     fun checkPermissionState(context: Context, hasRequested: Boolean): AlertPermissionState {
         val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        // Checked first, so disabled notifications report BLOCKED_OR_DISABLED even on versions
-        // without the runtime permission.
-        if (!notificationManager.areNotificationsEnabled()) {
-            return AlertPermissionState.BLOCKED_OR_DISABLED
-        }
+        // From Android 13 notifications also report disabled while the permission is not granted,
+        // so this counts as BLOCKED_OR_DISABLED only without the runtime permission or once granted.
+        val notificationsEnabled = notificationManager.areNotificationsEnabled()
         // POST_NOTIFICATIONS is a runtime permission only from Android 13 (API 33).
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
-            return AlertPermissionState.NOT_REQUIRED
+            return if (notificationsEnabled) AlertPermissionState.NOT_REQUIRED else AlertPermissionState.BLOCKED_OR_DISABLED
         }
         val isGranted = context.checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED
         if (isGranted) {
-            return AlertPermissionState.GRANTED
+            return if (notificationsEnabled) AlertPermissionState.GRANTED else AlertPermissionState.BLOCKED_OR_DISABLED
         }
         val activity = findActivity(context)
         // Without an Activity there can be no rationale, so the result depends on hasRequested

@@ -83,6 +83,9 @@ object SolarCalculator {
         // The bounds are strict, so a point exactly on an edge falls through to the device's
         // default zone.
         return when {
+            // Portugal continental -> Europe/Lisbon (frontera como en isInSpain)
+            latitude > 36.9 && latitude < 41.9 && longitude > -10.0 &&
+                longitude < (if (latitude < 38.2) -7.42 else if (latitude < 41.0) -7.0 else -6.6) -> TimeZone.getTimeZone("Europe/Lisbon")
             // Madrid / Bilbao (España) -> Europe/Madrid
             latitude > 35.0 && latitude < 44.0 && longitude > -10.0 && longitude < 5.0 -> TimeZone.getTimeZone("Europe/Madrid")
             // Sídney (Australia Oriental) -> Australia/Sydney

@@ -84,6 +84,11 @@ object TideCalculator {
         // Plain lat/lng rectangles with strict bounds, checked in order. A point exactly on an
         // edge falls through to the device default.
         return when {
+            // Portugal continental, una hora por detrás (frontera como en isInSpain)
+            latitude > 36.9 && latitude < 41.9 && longitude > -10.0 &&
+                longitude < (if (latitude < 38.2) -7.42 else if (latitude < 41.0) -7.0 else -6.6) -> {
+                java.util.TimeZone.getTimeZone("Europe/Lisbon")
+            }
             // España (Península y Baleares)
             latitude > 35.0 && latitude < 44.0 && longitude > -10.0 && longitude < 5.0 -> {
                 java.util.TimeZone.getTimeZone("Europe/Madrid")
@@ -151,9 +156,9 @@ object TideCalculator {
 
         // Obtener el offset de la zona horaria local en horas (ej: +1.0 para Madrid, +10.0 para Sydney)
         val tz = getLocalTimeZone(latitude, longitude)
-        // The offset is taken at the shifted instant and includes daylight saving time. For
-        // example, Madrid gives +2 h in summer and +1 h in winter.
-        val offsetMs = tz.getOffset(timeInMillis)
+        // The offset is taken at the reference date, so daylight saving changes do not shift the
+        // phase. For example, Madrid gives +2 h all year.
+        val offsetMs = tz.getOffset(referenceMillis)
         val offsetHours = offsetMs / (1000.0 * 3600.0)
 
         // Reloj continuo desde 00:00 UTC del 5 de junio de 2026 (más offset para simular horas de sol locales)
@@ -162,12 +167,12 @@ object TideCalculator {
         // different time zones.
         val localElapsedHours = elapsedHours + offsetHours
 
-        // Factor de corrección diario para que las pleamares avancen con la Luna
-        // (La onda M2 se retrasa aproximadamente 48.8 min/día debido al desfase lunar)
+        // Factor de corrección diario para que la onda diurna avance con la Luna
+        // (unos 48.8 min/día de desfase lunar); M2 ya lo lleva en su periodo de 12.42 h
         val lagHours = daysSinceReference * 0.812723
 
         // 1. Marea Semidiurna Dominante (M2) - Luna
-        val m2Phase = (localElapsedHours - 6.3533 - lagHours - lunitidalShiftHours) * (2.0 * Math.PI) / 12.4206012
+        val m2Phase = (localElapsedHours - 6.3533 - lunitidalShiftHours) * (2.0 * Math.PI) / 12.4206012
         // The result oscillates around zero with no mean sea level, so negative heights are
         // normal. The largest possible value is about (1.15 + 0.22)·1.38·A + 0.16·A. For Cádiz (A
         // = 1.5) that is roughly 3.08 m.
