@@ -30,7 +30,7 @@ object AlertNotificationHelper {
     fun checkPermissionState(context: Context, hasRequested: Boolean): AlertPermissionState {
         val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         // From Android 13 notifications also report disabled while the permission is not granted,
-        // so this counts as BLOCKED_OR_DISABLED only without the runtime permission or once granted.
+        // so this counts as BLOCKED_OR_DISABLED only before Android 13 or once the permission is granted.
         val notificationsEnabled = notificationManager.areNotificationsEnabled()
         // POST_NOTIFICATIONS is a runtime permission only from Android 13 (API 33).
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {

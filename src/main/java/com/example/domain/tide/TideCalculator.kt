@@ -154,7 +154,7 @@ object TideCalculator {
         // This is zero for the Cádiz parameters. Cantábrico (3.0 h) lags 1.25 h behind Cádiz.
         val lunitidalShiftHours = localElapsedLunitidalIntervalHours - cadizLunitidal
 
-        // Obtener el offset de la zona horaria local en horas (ej: +1.0 para Madrid, +10.0 para Sydney)
+        // Obtener el offset de la zona horaria local en horas (ej: +2.0 para Madrid, +10.0 para Sydney, en la fecha de referencia)
         val tz = getLocalTimeZone(latitude, longitude)
         // The offset is taken at the reference date, so daylight saving changes do not shift the
         // phase. For example, Madrid gives +2 h all year.
