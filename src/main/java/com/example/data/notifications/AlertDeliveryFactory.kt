@@ -58,3 +58,11 @@ class AlertDeliveryFactory(
         )
     }
 }
+
+/**
+ * Applies the resolver once and returns its result unchanged.
+ */
+internal fun <T> resolveApplicationContext(
+    context: T,
+    resolver: (T) -> T
+): T = resolver(context)

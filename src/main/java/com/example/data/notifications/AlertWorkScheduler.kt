@@ -1,6 +1,10 @@
 package com.example.data.notifications
 
+import android.util.Log
+
 import com.example.domain.alerts.AlertPreferences
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
@@ -28,8 +32,8 @@ internal class AlertWorkScheduler(
             return false
         }
 
-        // Periodic worker (only if C1 or tide categories are enabled)
-        if (prefs.hasActiveC1Category() || prefs.hasActiveTideCategory()) {
+        // Periodic worker (only if weather, marine or tide categories are enabled)
+        if (prefs.hasActiveWeatherOrMarineCategory() || prefs.hasActiveTideCategory()) {
             client.enqueuePeriodic(configuration)
         } else {
             client.cancelPeriodic(configuration.periodicName)
@@ -55,7 +59,7 @@ internal class AlertWorkScheduler(
         val calc = tideCalculator ?: return
         val generation = synchronized(this) { ++tideGeneration }
         // Calculate the tide schedules off the calling thread
-        kotlinx.coroutines.CoroutineScope(kotlinx.coroutines.Dispatchers.IO).launch {
+        CoroutineScope(Dispatchers.IO).launch {
             try {
                 val result = calc(prefs)
                 // A throw from the calculation or from enqueueing is only logged. Tide works
@@ -63,7 +67,7 @@ internal class AlertWorkScheduler(
                 // cancel has run meanwhile.
                 synchronized(this@AlertWorkScheduler) { if (generation == tideGeneration) applyTideSchedules(result) }
             } catch (e: Throwable) {
-                android.util.Log.e("AlertDiag", "Failed calculating tide schedules: ${e.message}", e)
+                Log.e("AlertDiag", "Failed calculating tide schedules: ${e.message}", e)
             }
         }
     }
@@ -76,21 +80,21 @@ internal class AlertWorkScheduler(
         if (result.highTideDetails != null) {
             client.enqueueTideOneTime(configuration.tideHighName, result.highTideDetails.delayMs, configuration, result.highTideDetails)
             // A logging failure is swallowed so it cannot stop the low-tide branch from running.
-            runCatching { android.util.Log.d("AlertDiag", "Scheduled high tide work name=${configuration.tideHighName} delayMs=${result.highTideDetails.delayMs} eventUtc=${result.highTideDetails.eventUtc}") }
+            runCatching { Log.d("AlertDiag", "Scheduled high tide work name=${configuration.tideHighName} delayMs=${result.highTideDetails.delayMs} eventUtc=${result.highTideDetails.eventUtc}") }
         } else if (result.highTideDelayMs != null) {
             client.enqueueTideOneTime(configuration.tideHighName, result.highTideDelayMs, configuration, null)
             // highTideEventUtc may be null here and is then logged as "null".
-            runCatching { android.util.Log.d("AlertDiag", "Scheduled high tide work name=${configuration.tideHighName} delayMs=${result.highTideDelayMs} eventUtc=${result.highTideEventUtc}") }
+            runCatching { Log.d("AlertDiag", "Scheduled high tide work name=${configuration.tideHighName} delayMs=${result.highTideDelayMs} eventUtc=${result.highTideEventUtc}") }
         } else {
             client.cancelWork(configuration.tideHighName)
         }
 
         if (result.lowTideDetails != null) {
             client.enqueueTideOneTime(configuration.tideLowName, result.lowTideDetails.delayMs, configuration, result.lowTideDetails)
-            runCatching { android.util.Log.d("AlertDiag", "Scheduled low tide work name=${configuration.tideLowName} delayMs=${result.lowTideDetails.delayMs} eventUtc=${result.lowTideDetails.eventUtc}") }
+            runCatching { Log.d("AlertDiag", "Scheduled low tide work name=${configuration.tideLowName} delayMs=${result.lowTideDetails.delayMs} eventUtc=${result.lowTideDetails.eventUtc}") }
         } else if (result.lowTideDelayMs != null) {
             client.enqueueTideOneTime(configuration.tideLowName, result.lowTideDelayMs, configuration, null)
-            runCatching { android.util.Log.d("AlertDiag", "Scheduled low tide work name=${configuration.tideLowName} delayMs=${result.lowTideDelayMs} eventUtc=${result.lowTideEventUtc}") }
+            runCatching { Log.d("AlertDiag", "Scheduled low tide work name=${configuration.tideLowName} delayMs=${result.lowTideDelayMs} eventUtc=${result.lowTideEventUtc}") }
         } else {
             client.cancelWork(configuration.tideLowName)
         }
@@ -117,3 +121,61 @@ internal class AlertWorkScheduler(
         client.enqueueDiagnostic(configuration)
     }
 }
+
+/**
+ * Periodic work configuration.
+ */
+const val ALERT_PERIODIC_WORK_NAME = "automatic-alert-delivery-v1"
+/**
+ * Periodic interval. WorkManager clamps periodic work below 15 minutes.
+ */
+const val ALERT_REPEAT_INTERVAL_MINUTES = 30L
+const val ALERT_BACKOFF_MINUTES = 10L
+
+/**
+ * Diagnostic work configuration.
+ */
+const val ALERT_DIAGNOSTIC_WORK_NAME = "diagnostic-alert-delivery-v1"
+
+/**
+ * Tide check configurations.
+ */
+const val ALERT_TIDE_HIGH_WORK_NAME = "tide-alert-high-v1"
+/**
+ * Works are looked up by these names. Renaming one leaves work enqueued under the old name
+ * uncancelled.
+ */
+const val ALERT_TIDE_LOW_WORK_NAME = "tide-alert-low-v1"
+
+/**
+ * Key for the target work name.
+ */
+const val KEY_TARGET_WORK_NAME = "target_work_name"
+
+/**
+ * Helper to check if a given preferences set has active weather or marine categories.
+ */
+fun AlertPreferences.hasActiveWeatherOrMarineCategory(): Boolean {
+    return heatEnabled ||
+        coldEnabled ||
+        uvEnabled ||
+        windEnabled ||
+        rainOrStormEnabled ||
+        highWavesEnabled ||
+        bathNotRecommendedEnabled
+}
+
+/**
+ * Helper to check if a given preferences set has active tide categories.
+ */
+fun AlertPreferences.hasActiveTideCategory(): Boolean {
+    return highTideEnabled || lowTideEnabled
+}
+
+/**
+ * An example: enabledGeneral true with every category off gives false, and schedule() then cancels
+ * all work.
+ */
+fun AlertPreferences.isUsefulSurveillanceActive(): Boolean =
+    enabledGeneral &&
+        (hasActiveWeatherOrMarineCategory() || hasActiveTideCategory())
