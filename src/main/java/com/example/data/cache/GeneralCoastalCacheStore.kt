@@ -31,7 +31,7 @@ class GeneralCoastalCacheStore(
             .forEach { entity ->
                 val envelope = runCatching { adapter.fromJson(entity.jsonContent) }.getOrNull()
                 // Rows that cannot be parsed or are inconsistent are removed while scanning.
-                if (envelope == null || envelope.formatVersion != 1 || envelope.updatedAtEpochMillis != entity.timestamp || envelope.payload.isBlank()) {
+                if (envelope == null || envelope.formatVersion != GeneralCacheIdentity.FORMAT_VERSION || envelope.updatedAtEpochMillis != entity.timestamp || envelope.payload.isBlank()) {
                     dao.deleteCacheById(entity.id)
                     return@forEach
                 }
@@ -48,7 +48,7 @@ class GeneralCoastalCacheStore(
     }
 
     suspend fun write(envelope: GeneralCacheEnvelope) = mutex.withLock {
-        require(envelope.formatVersion == 1)
+        require(envelope.formatVersion == GeneralCacheIdentity.FORMAT_VERSION)
         require(envelope.updatedAtEpochMillis > 0L && envelope.payload.isNotBlank())
         // Unparseable rows are skipped here, so they never match and never count toward the
         // per-type limit.

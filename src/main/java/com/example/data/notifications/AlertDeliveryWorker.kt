@@ -35,8 +35,7 @@ class AlertDeliveryWorker internal constructor(
         appContext = appContext,
         workerParams = workerParams,
         dependenciesProvider = {
-            val appContext = appContext.applicationContext
-            AlertDeliveryWorkerDependenciesFactory(appContext).create()
+            AlertDeliveryWorkerDependenciesFactory(appContext.applicationContext).create()
         },
     )
 
@@ -45,13 +44,13 @@ class AlertDeliveryWorker internal constructor(
         // Explicit input wins. Otherwise one of the two tide tags is used, and with neither the
         // name is null and the worker is not treated as tide work.
         val targetWorkName = inputData.getString(KEY_TARGET_WORK_NAME)
-            ?: tags.firstOrNull { it == "tide-alert-high-v1" || it == "tide-alert-low-v1" }
-        val isTideWorker = targetWorkName == "tide-alert-high-v1" || targetWorkName == "tide-alert-low-v1"
+            ?: tags.firstOrNull { it == ALERT_TIDE_HIGH_WORK_NAME || it == ALERT_TIDE_LOW_WORK_NAME }
+        val isTideWorker = targetWorkName == ALERT_TIDE_HIGH_WORK_NAME || targetWorkName == ALERT_TIDE_LOW_WORK_NAME
         val attempt = runAttemptCount
         val networkStatus = if (isNetworkAvailable(applicationContext)) "CONECTADO" else "SIN CONEXIÓN"
 
         if (isTideWorker) {
-            val typeDisplay = inputData.getString(KEY_EVENT_TYPE) ?: if (targetWorkName == "tide-alert-high-v1") "PLEAMAR" else "BAJAMAR"
+            val typeDisplay = inputData.getString(KEY_EVENT_TYPE) ?: if (targetWorkName == ALERT_TIDE_HIGH_WORK_NAME) "PLEAMAR" else "BAJAMAR"
             // -1 marks an event time that was not supplied.
             val eventUtc = inputData.getLong(KEY_EVENT_UTC_MILLIS, -1L)
             val eventLocal = inputData.getString(KEY_EVENT_LOCAL_DATE) ?: "N/D"
@@ -79,7 +78,7 @@ class AlertDeliveryWorker internal constructor(
             loader::loadWithDiagnostics,
             { inputs, instant ->
                 val filtered = filterInputsByTargetWork(inputs, targetWorkName)
-                dependencies.process.invoke(filtered, instant)
+                dependencies.process(filtered, instant)
             },
             readDestinationIdentity = dependencies.readDestinationIdentity,
             processValidated = { inputs, instant, validator ->
@@ -129,12 +128,12 @@ class AlertDeliveryWorker internal constructor(
         }
 
         val outputData = Data.Builder()
-            .putInt("alert_inputs_loaded", execution.inputsLoaded)
-            .putInt("alert_candidates_processed", execution.candidatesProcessed)
-            .putInt("alert_delivered", execution.delivered)
-            .putInt("alert_skipped", execution.skipped)
-            .putInt("alert_failed", execution.failed)
-            .putString("alert_cause", execution.cause)
+            .putInt(OUTPUT_INPUT_COUNT, execution.inputsLoaded)
+            .putInt(OUTPUT_CANDIDATE_COUNT, execution.candidatesProcessed)
+            .putInt(OUTPUT_DELIVERED_COUNT, execution.delivered)
+            .putInt(OUTPUT_SKIPPED_COUNT, execution.skipped)
+            .putInt(OUTPUT_FAILED_COUNT, execution.failed)
+            .putString(OUTPUT_CAUSE, execution.cause)
             .build()
 
         return when (decision) {
@@ -148,7 +147,6 @@ class AlertDeliveryWorker internal constructor(
 
     private companion object {
         private const val TAG = "AlertWorker"
-        private const val KEY_TARGET_WORK_NAME = "target_work_name"
         private const val KEY_EVENT_TYPE = "event_type"
         private const val KEY_EVENT_UTC_MILLIS = "event_utc"
         private const val KEY_EVENT_LOCAL_DATE = "local_date_time"
@@ -181,8 +179,8 @@ private fun isNetworkAvailable(context: Context): Boolean = try {
  */
 internal fun filterInputsByTargetWork(inputs: List<NormalizedAlertInput>, targetWork: String?): List<NormalizedAlertInput> {
     return when (targetWork) {
-        "tide-alert-high-v1" -> inputs.filter { it.context.source == AlertSource.IHM && it.evidence.tide?.type == AlertTideType.PLEAMAR }
-        "tide-alert-low-v1" -> inputs.filter { it.context.source == AlertSource.IHM && it.evidence.tide?.type == AlertTideType.BAJAMAR }
+        ALERT_TIDE_HIGH_WORK_NAME -> inputs.filter { it.context.source == AlertSource.IHM && it.evidence.tide?.type == AlertTideType.PLEAMAR }
+        ALERT_TIDE_LOW_WORK_NAME -> inputs.filter { it.context.source == AlertSource.IHM && it.evidence.tide?.type == AlertTideType.BAJAMAR }
         else -> inputs
     }
 }

@@ -12,14 +12,14 @@ import androidx.work.NetworkType
  * diagnostic or tide work.
  */
 data class AlertWorkConfiguration(
-    val periodicName: String = "automatic-alert-delivery-v1",
-    val diagnosticName: String = "diagnostic-alert-delivery-v1",
-    val tideHighName: String = "tide-alert-high-v1",
-    val tideLowName: String = "tide-alert-low-v1",
+    val periodicName: String = ALERT_PERIODIC_WORK_NAME,
+    val diagnosticName: String = ALERT_DIAGNOSTIC_WORK_NAME,
+    val tideHighName: String = ALERT_TIDE_HIGH_WORK_NAME,
+    val tideLowName: String = ALERT_TIDE_LOW_WORK_NAME,
     val networkType: NetworkType = NetworkType.CONNECTED,
     val tideNetworkType: NetworkType = NetworkType.NOT_REQUIRED,
-    val repeatIntervalMinutes: Long = 30L,
-    val backoffMinutes: Long = 10L,
+    val repeatIntervalMinutes: Long = ALERT_REPEAT_INTERVAL_MINUTES,
+    val backoffMinutes: Long = ALERT_BACKOFF_MINUTES,
     val backoffPolicy: BackoffPolicy = BackoffPolicy.EXPONENTIAL,
     val periodicPolicy: ExistingPeriodicWorkPolicy = ExistingPeriodicWorkPolicy.KEEP,
     val diagnosticPolicy: ExistingWorkPolicy = ExistingWorkPolicy.REPLACE,

@@ -49,14 +49,12 @@ object AlertWorkDiagnostics {
     fun queryAndLogWorkStatus(context: Context): String {
         val appContext = context.applicationContext
         val workManager = WorkManager.getInstance(appContext)
-        // These literals repeat the AlertWorkConfiguration default names and must be kept in step,
-        // or renamed work shows as not found.
         val workNames = listOf(
-            "automatic-alert-delivery-v1",
-            "tide-alert-high-v1",
-            "tide-alert-low-v1",
-            "diagnostic-alert-delivery-v1",
-            "diagnostic-one-minute-v1",
+            ALERT_PERIODIC_WORK_NAME,
+            ALERT_TIDE_HIGH_WORK_NAME,
+            ALERT_TIDE_LOW_WORK_NAME,
+            ALERT_DIAGNOSTIC_WORK_NAME,
+            DIAGNOSTIC_ONE_MINUTE_WORK_NAME,
         )
         
         // Locale.US keeps the digits and separators fixed whatever the device locale is. The time

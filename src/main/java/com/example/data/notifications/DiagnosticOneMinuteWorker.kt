@@ -64,7 +64,7 @@ class DiagnosticOneMinuteWorker(
         return try {
             // The fixed ID makes each run replace the previous test notification instead of
             // stacking.
-            notificationManager.notify(99999, notification.build())
+            notificationManager.notify(DIAGNOSTIC_NOTIFICATION_ID, notification.build())
             val msg = "ÉXITO: Notificación diagnóstica enviada correctamente (ID 99999, canal $channelId)"
             Log.d("AlertDiag", msg)
             AlertDiagnosticLogBuffer.log(applicationContext, "DiagOneMin", msg)

@@ -105,7 +105,7 @@ class WorkManagerAlertWorkClient(
             .build()
             
         val inputData = Data.Builder()
-            .putString("target_work_name", name)
+            .putString(KEY_TARGET_WORK_NAME, name)
             .putString("event_type", details.eventType)
             .putLong("event_utc", details.eventUtc)
             .putString("local_date_time", details.localDateTime)
