@@ -4,10 +4,10 @@ import java.time.Instant
 
 interface AlertSnapshotSource {
     /**
-     * Loads every snapshot for one saved destination, using the caller's now.
+     * Loads every snapshot for one saved destination at the caller's evaluation instant.
      */
     suspend fun load(
         destination: SavedAlertDestination,
-        now: Instant,
+        evaluationInstant: Instant,
     ): List<AlertDataSnapshot>
 }

@@ -81,23 +81,20 @@ class IhmAlertSnapshotSource(
         val respToday = repository.getTidePrediction(portId, todayLocal, destination.latitude, destination.longitude, port.distanceKm)
         val localEventsToday = respToday.prediction?.localEvents
         if (localEventsToday != null) {
-            val state = when {
+            val (contractState, updatedAtVal) = when {
                 // REAL or CACHE is only trusted with a positive timestamp; anything else becomes
                 // NOT_AVAILABLE with the timestamp if positive, else 0.
                 respToday.origin == DataOrigin.REAL && respToday.updatedAt != null && respToday.updatedAt > 0 -> ContractDataState.REAL to respToday.updatedAt
                 respToday.origin == DataOrigin.CACHE && respToday.updatedAt != null && respToday.updatedAt > 0 -> ContractDataState.CACHE to respToday.updatedAt
                 else -> ContractDataState.NOT_AVAILABLE to (if (respToday.updatedAt != null && respToday.updatedAt > 0) respToday.updatedAt else 0L)
             }
-            val contractState = state.first
-            val updatedAtVal = state.second
 
             localEventsToday.forEach { event ->
-                val tsRaw = event.timestampUtc
                 // Events without a UTC timestamp cannot be placed in time and are skipped.
-                if (tsRaw == null) return@forEach
+                val tsRaw = event.timestampUtc ?: return@forEach
                 val tideType = parseTideType(event.tipo) ?: return@forEach
                 // Non-finite heights (NaN or infinite) are reported as unknown
-                val heightM = event.height?.takeIf { it.isFinite() }
+                val heightM = event.height.takeIf { it.isFinite() }
 
                 candidates.add(
                     CandidateTideEvent(
@@ -123,19 +120,16 @@ class IhmAlertSnapshotSource(
         }
         val localEventsTomorrow = respTomorrow?.prediction?.localEvents
         if (respTomorrow != null && localEventsTomorrow != null) {
-            val state = when {
+            val (contractState, updatedAtVal) = when {
                 respTomorrow.origin == DataOrigin.REAL && respTomorrow.updatedAt != null && respTomorrow.updatedAt > 0 -> ContractDataState.REAL to respTomorrow.updatedAt
                 respTomorrow.origin == DataOrigin.CACHE && respTomorrow.updatedAt != null && respTomorrow.updatedAt > 0 -> ContractDataState.CACHE to respTomorrow.updatedAt
                 else -> ContractDataState.NOT_AVAILABLE to (if (respTomorrow.updatedAt != null && respTomorrow.updatedAt > 0) respTomorrow.updatedAt else 0L)
             }
-            val contractState = state.first
-            val updatedAtVal = state.second
 
             localEventsTomorrow.forEach { event ->
-                val tsRaw = event.timestampUtc
-                if (tsRaw == null) return@forEach
+                val tsRaw = event.timestampUtc ?: return@forEach
                 val tideType = parseTideType(event.tipo) ?: return@forEach
-                val heightM = event.height?.takeIf { it.isFinite() }
+                val heightM = event.height.takeIf { it.isFinite() }
 
                 candidates.add(
                     CandidateTideEvent(

@@ -9,6 +9,7 @@ import com.example.data.local.CoastalDatabase
 import com.example.data.remote.CoastalApiClients
 import com.example.domain.alerts.AlertPreferences
 import com.example.domain.alerts.SharedAlertPreferencesStorage
+import java.util.Locale
 
 internal class AlertDeliveryWorkerDependenciesFactory(
     context: Context,
@@ -41,11 +42,11 @@ internal class AlertDeliveryWorkerDependenciesFactory(
             if (p.enabledGeneral && !p.destinationId.isNullOrBlank()) {
                 listOf(
                     p.destinationId.orEmpty(),
-                    p.destinationLatitude?.let { String.format(java.util.Locale.US, "%.4f", it) }.orEmpty(),
-                    p.destinationLongitude?.let { String.format(java.util.Locale.US, "%.4f", it) }.orEmpty(),
+                    p.destinationLatitude?.let { String.format(Locale.US, "%.4f", it) }.orEmpty(),
+                    p.destinationLongitude?.let { String.format(Locale.US, "%.4f", it) }.orEmpty(),
                     p.beachId,
-                    p.beachLatitude?.let { String.format(java.util.Locale.US, "%.4f", it) }.orEmpty(),
-                    p.beachLongitude?.let { String.format(java.util.Locale.US, "%.4f", it) }.orEmpty(),
+                    p.beachLatitude?.let { String.format(Locale.US, "%.4f", it) }.orEmpty(),
+                    p.beachLongitude?.let { String.format(Locale.US, "%.4f", it) }.orEmpty(),
                     p.timezoneId,
                     p.enabledGeneral,
                     p.heatEnabled,

@@ -27,6 +27,8 @@ import com.example.domain.alerts.DeliverAlertCandidatesUseCase
 import com.example.domain.alerts.RoomAlertDeliveryHistoryStorage
 import com.example.domain.alerts.SharedAlertPreferencesStorage
 import com.example.domain.time.IhmTimeRules
+import java.time.Instant
+import java.util.Locale
 import java.util.concurrent.CancellationException
 
 /**
@@ -123,7 +125,7 @@ object AlertDiagnosticRunner {
             
             // This single instant is reused for loading, the quiet-hours check and delivery, so
             // every step judges the same moment.
-            val now = java.time.Instant.now()
+            val now = Instant.now()
             logStep(appContext, "Cargando datos desde fuentes (Meteo, Mar, IHM Mareas)...")
             val loadResult = loadUseCase.loadWithDiagnostics(now)
             
@@ -240,7 +242,7 @@ object AlertDiagnosticRunner {
                 )
             }
 
-            val now = java.time.Instant.now()
+            val now = Instant.now()
             // The zone is resolved from the coordinates rather than taken from
             // destination.timezoneId. Both are logged so any mismatch is visible.
             val timeZone = IhmTimeRules.resolveSpanishZone(destination.latitude, destination.longitude)
@@ -278,7 +280,7 @@ object AlertDiagnosticRunner {
             logStep(appContext, "Puerto IHM seleccionado:\n" +
                     " • Nombre: '${port.port.nombre}'\n" +
                     " • Identificador/Ref: ${port.port.id}\n" +
-                    " • Distancia: ${String.format(java.util.Locale.US, "%.2f", port.distanceKm)} km")
+                    " • Distancia: ${String.format(Locale.US, "%.2f", port.distanceKm)} km")
 
             val database = CoastalDatabase.getDatabase(appContext)
             val ihmRepository = IhmTideRepository(database)
@@ -325,7 +327,7 @@ object AlertDiagnosticRunner {
                 // Tide fields are optional on a snapshot, and missing ones are logged as
                 // placeholders rather than skipping the entry.
                 val eventTideHeight = snap.evidence.tide?.heightM?.let { "${it}m" } ?: "N/D"
-                val eventInstant = snap.evidence.tide?.eventInstantUtc?.let { java.time.Instant.ofEpochMilli(it) }
+                val eventInstant = snap.evidence.tide?.eventInstantUtc?.let { Instant.ofEpochMilli(it) }
                 val localEventTime = eventInstant?.atZone(timeZone)
                 logStep(appContext, "  [Snapshot #${index + 1}] Tipo=$eventTideType, HoraLocal=$localEventTime, InstanteUtc=$eventInstant, Altura=$eventTideHeight, PuertoId=${snap.evidence.tide?.portId}")
             }
@@ -345,9 +347,9 @@ object AlertDiagnosticRunner {
                 // Lead minutes become milliseconds as a Long, so the product cannot overflow Int.
                 // For example, 30 minutes gives 1,800,000 ms, so an event at 12:00 is announced at
                 // 11:30.
-                val scheduledDeliveryInstant = java.time.Instant.ofEpochMilli(eventInstantMs - (preferences.tideLeadMinutes * 60_000L))
+                val scheduledDeliveryInstant = Instant.ofEpochMilli(eventInstantMs - (preferences.tideLeadMinutes * 60_000L))
                 val scheduledDeliveryZoned = scheduledDeliveryInstant.atZone(timeZone)
-                val eventZoned = java.time.Instant.ofEpochMilli(eventInstantMs).atZone(timeZone)
+                val eventZoned = Instant.ofEpochMilli(eventInstantMs).atZone(timeZone)
                 logStep(appContext, "  [Candidato #${index + 1}] Categoría=${cand.category}, EventoLocal=$eventZoned, HoraAvisoCalculada=$scheduledDeliveryZoned (${preferences.tideLeadMinutes}m antelación)")
             }
 
@@ -363,8 +365,8 @@ object AlertDiagnosticRunner {
             val leadMs = preferences.tideLeadMinutes * 60_000L
 
             logStep(appContext, "Programación de Trabajos Puntuales:\n" +
-                    " • Siguiente Pleamar: ${schedule.highTideEventUtc?.let { java.time.Instant.ofEpochMilli(it).atZone(timeZone).format(dtFormatter) } ?: "Ninguna"} -> Hora de aviso WorkManager (${preferences.tideLeadMinutes} min antes): ${schedule.highTideEventUtc?.let { java.time.Instant.ofEpochMilli(it - leadMs).atZone(timeZone).format(dtFormatter) } ?: "N/A"}\n" +
-                    " • Siguiente Bajamar: ${schedule.lowTideEventUtc?.let { java.time.Instant.ofEpochMilli(it).atZone(timeZone).format(dtFormatter) } ?: "Ninguna"} -> Hora de aviso WorkManager (${preferences.tideLeadMinutes} min antes): ${schedule.lowTideEventUtc?.let { java.time.Instant.ofEpochMilli(it - leadMs).atZone(timeZone).format(dtFormatter) } ?: "N/A"}")
+                    " • Siguiente Pleamar: ${schedule.highTideEventUtc?.let { Instant.ofEpochMilli(it).atZone(timeZone).format(dtFormatter) } ?: "Ninguna"} -> Hora de aviso WorkManager (${preferences.tideLeadMinutes} min antes): ${schedule.highTideEventUtc?.let { Instant.ofEpochMilli(it - leadMs).atZone(timeZone).format(dtFormatter) } ?: "N/A"}\n" +
+                    " • Siguiente Bajamar: ${schedule.lowTideEventUtc?.let { Instant.ofEpochMilli(it).atZone(timeZone).format(dtFormatter) } ?: "Ninguna"} -> Hora de aviso WorkManager (${preferences.tideLeadMinutes} min antes): ${schedule.lowTideEventUtc?.let { Instant.ofEpochMilli(it - leadMs).atZone(timeZone).format(dtFormatter) } ?: "N/A"}")
 
             logStep(appContext, "=== FIN DE DIAGNÓSTICO ESPECÍFICO DE MAREAS: ÉXITO ===")
 

@@ -180,7 +180,7 @@ class SystemAlertNotificationPublisher(
                 ?: return null
 
             targetTabForCategory(category)?.let { tab ->
-                intent.putExtra(SystemAlertNotificationPublisher.EXTRA_NAVIGATE_TAB, tab)
+                intent.putExtra(EXTRA_NAVIGATE_TAB, tab)
             }
             return intent
         }

@@ -54,10 +54,9 @@ class TideAlertScheduleCalculator(
     private fun tideCandidates(prediction: IhmTidePredictionResult?): List<Pair<Long, String>> {
         return prediction?.prediction?.localEvents?.mapNotNull { event ->
             val timestamp = event.timestampUtc ?: return@mapNotNull null
-            val type = event.tipo ?: return@mapNotNull null
             // Normalised to trimmed lowercase so the filters below can match exactly. Any other
             // tide type is discarded.
-            val normalizedType = type.lowercase().trim()
+            val normalizedType = event.tipo.lowercase().trim()
             if (normalizedType == "pleamar" || normalizedType == "bajamar") {
                 timestamp to normalizedType
             } else {
