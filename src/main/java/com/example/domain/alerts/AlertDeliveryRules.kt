@@ -30,7 +30,7 @@ object AlertDeliveryRules {
 
         val toleranceMillis = 5L * 60L * 1000L
         val leadWindowMillis = preferences.tideLeadMinutes.toLong() * 60L * 1000L
-        val maxMarkerTime = evaluationInstant.toEpochMilli()
+        val nowMillis = evaluationInstant.toEpochMilli()
         
         // Tide alerts pass only if the event is strictly in the future and at most lead plus 5
         // minutes away. With a 30-minute lead, that is up to 2,100,000 ms ahead.
@@ -40,7 +40,7 @@ object AlertDeliveryRules {
             
             // Without tide evidence, validUntilUtc stands in as the event time.
             val eventInstant = alert.evidence.tide?.eventInstantUtc ?: alert.validUntilUtc
-            val delta = eventInstant - maxMarkerTime
+            val delta = eventInstant - nowMillis
             delta > 0L && delta <= (leadWindowMillis + toleranceMillis)
         }
 

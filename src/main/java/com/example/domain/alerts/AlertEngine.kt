@@ -54,8 +54,8 @@ object AlertEngine {
 
     private fun evaluateHeat(input: NormalizedAlertInput, weather: WeatherAlertEvidence): NormalizedAlertResult? {
         val values = listOfNotNull(
-            weather.currentTemperatureC?.takeIf(::validNonNegativeOrNegative)?.let { AlertEvidenceKind.CURRENT_TEMPERATURE to it },
-            weather.forecastMaximumTemperatureC?.takeIf(::validNonNegativeOrNegative)?.let { AlertEvidenceKind.FORECAST_MAX_TEMPERATURE to it }
+            weather.currentTemperatureC?.takeIf(::validTemperature)?.let { AlertEvidenceKind.CURRENT_TEMPERATURE to it },
+            weather.forecastMaximumTemperatureC?.takeIf(::validTemperature)?.let { AlertEvidenceKind.FORECAST_MAX_TEMPERATURE to it }
         ).filter { it.second >= 35.0 }
         // Picks the most severe reading, then the hottest, then prefers the current reading on a
         // tie. For example, current 36 and forecast max 41 gives FORECAST_MAX_TEMPERATURE, which
@@ -74,8 +74,8 @@ object AlertEngine {
 
     private fun evaluateCold(input: NormalizedAlertInput, weather: WeatherAlertEvidence): NormalizedAlertResult? {
         val values = listOfNotNull(
-            weather.currentTemperatureC?.takeIf(::validNonNegativeOrNegative)?.let { AlertEvidenceKind.CURRENT_TEMPERATURE to it },
-            weather.forecastMinimumTemperatureC?.takeIf(::validNonNegativeOrNegative)?.let { AlertEvidenceKind.FORECAST_MIN_TEMPERATURE to it }
+            weather.currentTemperatureC?.takeIf(::validTemperature)?.let { AlertEvidenceKind.CURRENT_TEMPERATURE to it },
+            weather.forecastMinimumTemperatureC?.takeIf(::validTemperature)?.let { AlertEvidenceKind.FORECAST_MIN_TEMPERATURE to it }
         ).filter { it.second <= 0.0 }
         // Same as heat, but the coldest wins (negated value). For example, current -2 and forecast
         // min -6 gives FORECAST_MIN_TEMPERATURE, which is HIGH.
@@ -294,7 +294,7 @@ object AlertEngine {
     /**
      * Accepts any finite value, so only NaN and infinities are dropped.
      */
-    private fun validNonNegativeOrNegative(value: Double) = value.isFinite()
+    private fun validTemperature(value: Double) = value.isFinite()
     private val weatherSources = setOf(AlertSource.OPEN_METEO_WEATHER, AlertSource.OPEN_METEO_FORECAST)
     private fun heatSeverity(value: Double) = if (value >= 40.0) AlertSeverity.HIGH else AlertSeverity.CAUTION
     private fun coldSeverity(value: Double) = if (value <= -5.0) AlertSeverity.HIGH else AlertSeverity.CAUTION

@@ -106,10 +106,9 @@ object AlertTextFormatter {
                 "Altura significativa de $primary m en $unitName."
             
             AlertCategory.BATH_NOT_RECOMMENDED -> {
-                val waveH = primary
                 // A missing wind value is shown as "0,0 km/h" rather than being omitted.
-                val windG = trigger.secondaryValue ?: 0.0
-                "Ola de $waveH m y viento de ${formatNumber(windG)} km/h en $unitName. Consulta la señalización y el servicio de salvamento."
+                val windKmh = trigger.secondaryValue ?: 0.0
+                "Ola de $primary m y viento de ${formatNumber(windKmh)} km/h en $unitName. Consulta la señalización y el servicio de salvamento."
             }
             
             AlertCategory.HIGH_TIDE, AlertCategory.LOW_TIDE -> {

@@ -6,7 +6,7 @@ import java.time.Instant
  * Delivery history with separate reserve, release and mark-delivered steps per deduplication id.
  */
 interface AtomicAlertDeliveryHistoryStorage : AlertDeliveryHistoryStorage {
-    fun tryReserve(id: String, reservedAt: Instant, leaseUntil: Instant, staleBefore: Instant): Boolean
+    fun tryReserve(deduplicationId: String, reservedAt: Instant, reservationExpiry: Instant, cooldownExpiry: Instant): Boolean
     fun releaseReservation(deduplicationId: String): Boolean
-    fun markDelivered(id: String, deliveredAt: Instant): Boolean
+    fun markDelivered(deduplicationId: String, deliveredAt: Instant): Boolean
 }

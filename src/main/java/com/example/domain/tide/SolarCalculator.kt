@@ -109,12 +109,12 @@ object SolarCalculator {
         val dSinceEpoch = (currentTimestamp - epoch2000) / 86400000.0
 
         // 3. Calcular la longitud media del Sol y la anomalía media en el día D de J2000.0
-        val medianSolLongDegs = (280.460 + 0.9856474 * dSinceEpoch) % 360.0
+        val meanLongitudeDegs = (280.460 + 0.9856474 * dSinceEpoch) % 360.0
         // Kotlin's % keeps the sign of the dividend, so these angles can be negative. They are
         // only used through sin and cos, where that makes no difference.
         val meanAnomalyDegs = (357.528 + 0.9856003 * dSinceEpoch) % 360.0
 
-        val l_rad = Math.toRadians(medianSolLongDegs)
+        val l_rad = Math.toRadians(meanLongitudeDegs)
         val g_rad = Math.toRadians(meanAnomalyDegs)
 
         // 4. Corrección por la ecuación del centro y oblicuidad de la eclíptica
@@ -178,10 +178,10 @@ object SolarCalculator {
         localSunsetHour += cal.sunsetShiftMinutes / 60.0
 
         // Redondear la duración del día a minutos
-        val rdMinutes = Math.rint(dayLengthHours * 60.0).toLong()
+        val dayLengthMinutes = Math.rint(dayLengthHours * 60.0).toLong()
         // rint rounds half to even, e.g. 750.5 minutes becomes 750, giving 12 h 30 min.
-        val h = rdMinutes / 60L
-        val m = rdMinutes % 60L
+        val h = dayLengthMinutes / 60L
+        val m = dayLengthMinutes % 60L
 
         return SolarInfo(
             sunrise = formatHour(localSunriseHour),
