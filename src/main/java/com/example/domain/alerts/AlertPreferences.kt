@@ -33,7 +33,7 @@ data class AlertPreferences(
     val timezoneId: String? = null,
     val hasRequestedPermission: Boolean = false,
     val updatedAt: Long = 0L,
-    val preferencesVersion: String = "alerts-preferences-v1"
+    val preferencesVersion: String = ALERT_PREFERENCES_VERSION
 )
 
 /**

@@ -4,7 +4,7 @@ import com.example.data.model.ContractDataState
 import java.time.ZoneId
 
 data class NormalizedAlertResult(
-    val ruleVersion: String = "alerts-v1",
+    val ruleVersion: String = ALERT_RULE_VERSION,
     val category: AlertCategory,
     val severity: AlertSeverity,
     val titleKey: String,

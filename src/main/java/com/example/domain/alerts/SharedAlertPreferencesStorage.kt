@@ -76,7 +76,7 @@ class SharedAlertPreferencesStorage(context: Context) : AlertPreferencesStorage 
             putLong("updatedAt", value.updatedAt)
             // Always writes this constant rather than value.preferencesVersion, because read()
             // treats this key's presence as proof of a write.
-            putString("preferencesVersion", "alerts-preferences-v1")
+            putString("preferencesVersion", ALERT_PREFERENCES_VERSION)
         }.apply()
     }
 }

@@ -1,11 +1,13 @@
 package com.example.domain.tide
 
 import com.example.data.model.TidePrediction
+import java.util.TimeZone
 import kotlin.math.acos
 import kotlin.math.asin
 import kotlin.math.atan2
 import kotlin.math.cos
 import kotlin.math.sin
+import kotlin.math.sqrt
 
 /**
  * Stateless helpers. The Spanish coastal regions are matched by fixed reference points and boxes,
@@ -69,10 +71,10 @@ object TideCalculator {
         val r = 6371.0
         val dLat = Math.toRadians(lat2 - lat1)
         val dLng = Math.toRadians(lng2 - lng1)
-        val a = kotlin.math.sin(dLat / 2) * kotlin.math.sin(dLat / 2) +
-                kotlin.math.cos(Math.toRadians(lat1)) * kotlin.math.cos(Math.toRadians(lat2)) *
-                kotlin.math.sin(dLng / 2) * kotlin.math.sin(dLng / 2)
-        val c = 2 * kotlin.math.atan2(kotlin.math.sqrt(a), kotlin.math.sqrt(1 - a))
+        val a = sin(dLat / 2) * sin(dLat / 2) +
+                cos(Math.toRadians(lat1)) * cos(Math.toRadians(lat2)) *
+                sin(dLng / 2) * sin(dLng / 2)
+        val c = 2 * atan2(sqrt(a), sqrt(1 - a))
         return r * c
     }
 
@@ -80,36 +82,36 @@ object TideCalculator {
      * Determina la zona horaria local (TimeZone) basándose en la latitud y longitud.
      * Contempla costas internacionales e islas para asegurar visualización del Sol y las Mareas.
      */
-    fun getLocalTimeZone(latitude: Double, longitude: Double): java.util.TimeZone {
+    fun getLocalTimeZone(latitude: Double, longitude: Double): TimeZone {
         // Plain lat/lng rectangles with strict bounds, checked in order. A point exactly on an
         // edge falls through to the device default.
         return when {
             // Portugal continental, una hora por detrás (frontera como en isInSpain)
             latitude > 36.9 && latitude < 41.9 && longitude > -10.0 &&
                 longitude < (if (latitude < 38.2) -7.42 else if (latitude < 41.0) -7.0 else -6.6) -> {
-                java.util.TimeZone.getTimeZone("Europe/Lisbon")
+                TimeZone.getTimeZone("Europe/Lisbon")
             }
             // España (Península y Baleares)
             latitude > 35.0 && latitude < 44.0 && longitude > -10.0 && longitude < 5.0 -> {
-                java.util.TimeZone.getTimeZone("Europe/Madrid")
+                TimeZone.getTimeZone("Europe/Madrid")
             }
             // Australia (Costa Este / Sydney)
             latitude < -30.0 && latitude > -40.0 && longitude > 140.0 && longitude < 160.0 -> {
-                java.util.TimeZone.getTimeZone("Australia/Sydney")
+                TimeZone.getTimeZone("Australia/Sydney")
             }
             // Brasil (Costa Sureste / São Paulo)
             latitude < -20.0 && latitude > -30.0 && longitude > -50.0 && longitude < -40.0 -> {
-                java.util.TimeZone.getTimeZone("America/Sao_Paulo")
+                TimeZone.getTimeZone("America/Sao_Paulo")
             }
             // Hawái (Honolulu)
             latitude > 18.0 && latitude < 23.0 && longitude > -162.0 && longitude < -154.0 -> {
-                java.util.TimeZone.getTimeZone("Pacific/Honolulu")
+                TimeZone.getTimeZone("Pacific/Honolulu")
             }
             // Por defecto (ajuste dinámico al huso horario del dispositivo)
             else -> {
                 // The result for unlisted places depends on the device setting, so the same
                 // coordinates can give different tide phases on different devices.
-                java.util.TimeZone.getDefault()
+                TimeZone.getDefault()
             }
         }
     }
@@ -125,7 +127,6 @@ object TideCalculator {
         val shiftedTime = hoursSinceEpoch - calibration.tideShiftHours
 
         val params = getLocalTideParams(latitude, longitude)
-        val localElapsedLunitidalIntervalHours = params.lunitidalInterval
         val localAmplitudeMeters = params.amplitude
 
         // toLong truncates toward zero, so sub-millisecond fractions are dropped.
@@ -135,7 +136,7 @@ object TideCalculator {
 
         // Fase Lunar (Ciclos de 29.53059 días)
         // Novilunio de referencia: 6 de enero de 2000 hacia las 18:14 UTC (en horas desde 1970)
-        val synodicMonth = 29.530588853
+        val synodicMonth = LunarPhaseRules.SYNODIC_DAYS
         val hoursSinceNewMoon = shiftedTime - 263106.2333
         val synodicMonthHours = synodicMonth * 24.0
         // Kotlin's % keeps the dividend's sign. The next line brings the age into [0,
@@ -152,7 +153,7 @@ object TideCalculator {
         // Desfase del intervalo lunitidal local respecto al de Cádiz
         val cadizLunitidal = 1.75
         // This is zero for the Cádiz parameters. Cantábrico (3.0 h) lags 1.25 h behind Cádiz.
-        val lunitidalShiftHours = localElapsedLunitidalIntervalHours - cadizLunitidal
+        val lunitidalShiftHours = params.lunitidalInterval - cadizLunitidal
 
         // Obtener el offset de la zona horaria local en horas (ej: +2.0 para Madrid, +10.0 para Sydney, en la fecha de referencia)
         val tz = getLocalTimeZone(latitude, longitude)
@@ -183,7 +184,7 @@ object TideCalculator {
         val s2Height = 0.22 * localAmplitudeMeters * springTideFactor * cos(s2Phase)
 
         // 3. Marea Diurna (K1) - Diurnal inequality
-        // K1 usa una fase de referencia de 7.5 h con el mismo retraso diario que M2.
+        // K1 usa una fase de referencia de 7.5 h con el retraso diario lunar (lagHours).
         val k1Phase = (localElapsedHours - 7.5 - lagHours - lunitidalShiftHours) * (2.0 * Math.PI) / 24.0
         // Unlike M2 and S2, K1 is not scaled by springTideFactor.
         val diurnalInequalityFactor = 0.16 * localAmplitudeMeters
@@ -256,7 +257,7 @@ object TideCalculator {
     /**
      * Calcula horas de alba, ocaso, duración del día y culminación solar (paso por el meridiano local).
      */
-    fun calculateSolarInfo(latitude: Double, longitude: Double, currentTimestamp: Long, timeZone: java.util.TimeZone): SolarInfo {
+    fun calculateSolarInfo(latitude: Double, longitude: Double, currentTimestamp: Long, timeZone: TimeZone): SolarInfo {
         val milliseconds2000Jan1 = 946728000000L // 01 Jan 2000, 12:00 UTC
         /**
          * D is fractional days from J2000.0 and is negative for earlier timestamps.
@@ -264,9 +265,9 @@ object TideCalculator {
         val D = (currentTimestamp - milliseconds2000Jan1).toDouble() / (1000.0 * 3600.0 * 24.0)
         
         // Anomalía media del sol & solar mean longitude (en radianes)
-        val g0 = (357.528 + 0.9856003 * D).let { it % 360.0 }
+        val g0 = (357.528 + 0.9856003 * D) % 360.0
         val gRad = Math.toRadians(g0)
-        val l0 = (280.460 + 0.9856474 * D).let { it % 360.0 }
+        val l0 = (280.460 + 0.9856474 * D) % 360.0
         val lRad = Math.toRadians(l0)
         
         // Ecuación del centro: C = (1.915·sin g + 0.020·sin 2g)°
