@@ -8,7 +8,7 @@ import java.time.Instant
  * Keeps one record per deduplication id. RESERVED entries lapse after 15 minutes and DELIVERED
  * ones after maxAge. Every public method is synchronized on this instance.
  */
-class AlertDeliveryHistoryRepository constructor(
+class AlertDeliveryHistoryRepository(
     private val storage: AlertDeliveryHistoryStorage,
     private val maxAge: Duration = Duration.ofDays(7),
     private val cooldown: Duration = Duration.ofHours(6),
@@ -180,7 +180,7 @@ class AlertDeliveryHistoryRepository constructor(
         if (index >= 0) {
             val existing = normalizedCurrent[index]
             // Update based on latest timestamp
-            if (deliveredAt > existing.deliveredAt || deliveredAt == existing.deliveredAt) {
+            if (deliveredAt >= existing.deliveredAt) {
                 normalizedCurrent[index] = AlertDeliveryRecord(deduplicationId, deliveredAt, AlertDeliveryState.DELIVERED)
             }
         } else {

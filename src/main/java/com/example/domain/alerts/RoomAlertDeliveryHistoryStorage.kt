@@ -21,7 +21,7 @@ class RoomAlertDeliveryHistoryStorage(
             dao.getAllRecordsSync().map { entity ->
                 AlertDeliveryRecord(
                     deduplicationId = entity.deduplicationId,
-                    deliveredAt = java.time.Instant.ofEpochMilli(
+                    deliveredAt = Instant.ofEpochMilli(
                         if (entity.state == "RESERVED") entity.reservedAtEpochMs else entity.deliveredAtEpochMs
                     ),
                     state = if (entity.state == "RESERVED") AlertDeliveryState.RESERVED else AlertDeliveryState.DELIVERED

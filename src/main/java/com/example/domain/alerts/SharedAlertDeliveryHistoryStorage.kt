@@ -24,7 +24,7 @@ class SharedAlertDeliveryHistoryStorage(
         // "a1\t1000\tRESERVED". Lines with a blank id, fewer than two fields, or a non-numeric or
         // negative time are skipped. A missing or unknown state reads as DELIVERED.
         return raw.split("\n").mapNotNull { line ->
-            if (line.isNullOrBlank()) return@mapNotNull null
+            if (line.isBlank()) return@mapNotNull null
             val parts = line.trim().split("\t")
             if (parts.size < 2) return@mapNotNull null
             val id = parts[0].trim()

@@ -105,9 +105,6 @@ object MoonPhaseCalculator {
         // Index 0 is the cycle start, which is never after timestamp, so a match always exists.
         val lastOccurredIndex = exactTimestamps.indexOfLast { it <= timestamp }.coerceAtLeast(0)
         
-        val intervalStart = currentCycleStart
-        val intervalEnd = nextCycleStart
-        
         val phases = phaseDefinitions.mapIndexed { index, (name, emoji, _) ->
             val ts = exactTimestamps[index]
             // Phases already reached, including one exactly at timestamp, are shown at their
@@ -125,8 +122,8 @@ object MoonPhaseCalculator {
         }
         
         // Same ratio as getLunarCycleProgress, but divided in Double before narrowing to Float.
-        val p = ((timestamp - intervalStart).toDouble() / (intervalEnd - intervalStart).toDouble()).toFloat().coerceIn(0f, 1f)
-        return LunarTimeline(phases, intervalStart, intervalEnd, p)
+        val p = ((timestamp - currentCycleStart).toDouble() / (nextCycleStart - currentCycleStart).toDouble()).toFloat().coerceIn(0f, 1f)
+        return LunarTimeline(phases, currentCycleStart, nextCycleStart, p)
     }
 
     fun getMoonPhasesForCycle(timestamp: Long): List<MoonPhaseInfo> {
