@@ -8,6 +8,7 @@ import com.example.data.local.UserDestinationsDao
 import com.example.data.model.CoastalSpot
 import com.example.data.model.CombinedCoastalDataJsonAdapter
 import com.squareup.moshi.Moshi
+import java.text.Normalizer
 import java.util.Locale
 import kotlinx.coroutines.flow.MutableStateFlow
 
@@ -47,7 +48,7 @@ internal fun isInSpain(latitude: Double, longitude: Double): Boolean {
  * coordinates to four decimals.
  */
 internal fun generateStableId(name: String, province: String, latitude: Double, longitude: Double): String {
-    fun fold(text: String) = java.text.Normalizer.normalize(text.lowercase(Locale.ROOT), java.text.Normalizer.Form.NFD)
+    fun fold(text: String) = Normalizer.normalize(text.lowercase(Locale.ROOT), Normalizer.Form.NFD)
         .replace(Regex("\\p{M}+"), "").replace(Regex("[^a-z0-9]+"), "_").trim('_')
     return listOf(fold(name), fold(province), String.format(Locale.US, "%.4f", latitude), String.format(Locale.US, "%.4f", longitude))
         .joinToString(":")

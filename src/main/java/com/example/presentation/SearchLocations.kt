@@ -1,5 +1,9 @@
 package com.example.presentation
 
+import com.example.data.SpanishBeachCatalog
+import com.example.data.model.CoastalSpot
+import com.example.data.model.SpotType
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
@@ -13,11 +17,11 @@ suspend fun CoastalViewModel.searchLocations(query: String) {
     try {
         delay(300)
         
-        val localMuniResults = com.example.data.SpanishBeachCatalog.searchMunicipalities(query).map {
-            com.example.data.model.CoastalSpot(it.name, it.province ?: "España", it.latitude, it.longitude, com.example.data.model.SpotType.LOCALITY)
+        val localMuniResults = SpanishBeachCatalog.searchMunicipalities(query).map {
+            CoastalSpot(it.name, it.province ?: "España", it.latitude, it.longitude, SpotType.LOCALITY)
         }
-        val localBeachResults = com.example.data.SpanishBeachCatalog.searchBeaches(query).map {
-            com.example.data.model.CoastalSpot(it.name, "${it.municipality ?: ""}, ${it.province ?: ""}", it.latitude, it.longitude, com.example.data.model.SpotType.BEACH)
+        val localBeachResults = SpanishBeachCatalog.searchBeaches(query).map {
+            CoastalSpot(it.name, "${it.municipality ?: ""}, ${it.province ?: ""}", it.latitude, it.longitude, SpotType.BEACH)
         }
         
         val apiResponse = withContext(Dispatchers.IO) {
@@ -43,32 +47,32 @@ suspend fun CoastalViewModel.searchLocations(query: String) {
             val provinceStr = listOfNotNull(it.admin2, it.admin1, "España").distinct().joinToString(", ")
             
             // Assign types. If the name contains "playa", classify as BEACH.
-            var type = com.example.data.model.SpotType.LOCALITY
+            var type = SpotType.LOCALITY
             if (nameString.contains("playa", ignoreCase = true)) {
-                type = com.example.data.model.SpotType.BEACH
+                type = SpotType.BEACH
             }
             
             // Results named Torregorda are replaced by Playa de Camposoto as a beach
             var finalName = nameString
             if (nameString.contains("Torregorda", ignoreCase = true)) {
                 finalName = "Playa de Camposoto"
-                com.example.data.model.CoastalSpot(finalName, "San Fernando, Cádiz", 36.3982, -6.2231, com.example.data.model.SpotType.BEACH, it.elevation)
+                CoastalSpot(finalName, "San Fernando, Cádiz", 36.3982, -6.2231, SpotType.BEACH, it.elevation)
             } else {
-                com.example.data.model.CoastalSpot(finalName, provinceStr, it.latitude, it.longitude, type, it.elevation)
+                CoastalSpot(finalName, provinceStr, it.latitude, it.longitude, type, it.elevation)
             }
         }
         
-        val combinedResults = mutableListOf<com.example.data.model.CoastalSpot>()
+        val combinedResults = mutableListOf<CoastalSpot>()
         
         // Helper to check duplicates
-        fun isDuplicate(existing: com.example.data.model.CoastalSpot, spot: com.example.data.model.CoastalSpot): Boolean {
+        fun isDuplicate(existing: CoastalSpot, spot: CoastalSpot): Boolean {
             // A PREDEFINED spot counts as a BEACH if its name contains "playa" and as a LOCALITY
             // otherwise, checked in both directions.
             val typeMatch = existing.type == spot.type || 
-                            (existing.type == com.example.data.model.SpotType.PREDEFINED && spot.type == com.example.data.model.SpotType.BEACH && existing.name.contains("playa", ignoreCase=true)) ||
-                            (existing.type == com.example.data.model.SpotType.PREDEFINED && spot.type == com.example.data.model.SpotType.LOCALITY && !existing.name.contains("playa", ignoreCase=true)) ||
-                            (spot.type == com.example.data.model.SpotType.PREDEFINED && existing.type == com.example.data.model.SpotType.BEACH && spot.name.contains("playa", ignoreCase=true)) ||
-                            (spot.type == com.example.data.model.SpotType.PREDEFINED && existing.type == com.example.data.model.SpotType.LOCALITY && !spot.name.contains("playa", ignoreCase=true))
+                            (existing.type == SpotType.PREDEFINED && spot.type == SpotType.BEACH && existing.name.contains("playa", ignoreCase=true)) ||
+                            (existing.type == SpotType.PREDEFINED && spot.type == SpotType.LOCALITY && !existing.name.contains("playa", ignoreCase=true)) ||
+                            (spot.type == SpotType.PREDEFINED && existing.type == SpotType.BEACH && spot.name.contains("playa", ignoreCase=true)) ||
+                            (spot.type == SpotType.PREDEFINED && existing.type == SpotType.LOCALITY && !spot.name.contains("playa", ignoreCase=true))
                             
             if (!typeMatch) return false
             // 0.008 degrees of latitude is about 0.9 km.
@@ -137,7 +141,7 @@ suspend fun CoastalViewModel.searchLocations(query: String) {
         
     } catch (e: Exception) {
         // A cancelled search, even one cancelled during the initial delay, sets no error message.
-        if (e !is kotlinx.coroutines.CancellationException) {
+        if (e !is CancellationException) {
             e.printStackTrace()
             _searchError.value = "Fallo al buscar: ${e.localizedMessage}"
         }
@@ -148,7 +152,7 @@ suspend fun CoastalViewModel.searchLocations(query: String) {
 }
 
 // Helper to determine sorting rank: lower is better
-private fun calculateScore(spot: com.example.data.model.CoastalSpot, query: String): Int {
+private fun calculateScore(spot: CoastalSpot, query: String): Int {
     // Normalizamos: "Playa de Cal Sordo" -> "cal sordo", "San Fernando" -> "san fernando"
     fun normalize(str: String): String {
         // Unlike isDuplicate, this keeps single spaces so the result can be split into words. It
@@ -190,31 +194,31 @@ private fun calculateScore(spot: com.example.data.model.CoastalSpot, query: Stri
     // fits the query's "playa" intent ranks first. Anything else scores 20.
     return when {
         // 1. Match exacto a LOCALIDAD cuando la búsqueda NO contiene "playa"
-        isExact && spot.type == com.example.data.model.SpotType.LOCALITY && !originalQueryHasPlaya -> 0
+        isExact && spot.type == SpotType.LOCALITY && !originalQueryHasPlaya -> 0
         // 2. Match exacto a PLAYA cuando la búsqueda contiene "playa"
-        isExact && spot.type == com.example.data.model.SpotType.BEACH && originalQueryHasPlaya -> 1
+        isExact && spot.type == SpotType.BEACH && originalQueryHasPlaya -> 1
         // 3. Match exacto a PLAYA cuando la búsqueda NO contiene "playa"
-        isExact && spot.type == com.example.data.model.SpotType.BEACH && !originalQueryHasPlaya -> 2
+        isExact && spot.type == SpotType.BEACH && !originalQueryHasPlaya -> 2
         // 4. Match exacto a LOCALIDAD cuando la búsqueda SÍ contiene "playa"
-        isExact && spot.type == com.example.data.model.SpotType.LOCALITY && originalQueryHasPlaya -> 3
+        isExact && spot.type == SpotType.LOCALITY && originalQueryHasPlaya -> 3
         
         // 5. Empieza por... y es PLAYA (cuando contiene "playa")
-        sNorm.startsWith(qNorm) && spot.type == com.example.data.model.SpotType.BEACH && originalQueryHasPlaya -> 4
+        sNorm.startsWith(qNorm) && spot.type == SpotType.BEACH && originalQueryHasPlaya -> 4
         // 6. Empieza por... y es LOCALIDAD (cuando NO contiene "playa")
-        sNorm.startsWith(qNorm) && spot.type == com.example.data.model.SpotType.LOCALITY && !originalQueryHasPlaya -> 5
+        sNorm.startsWith(qNorm) && spot.type == SpotType.LOCALITY && !originalQueryHasPlaya -> 5
         // 7. Empieza por... y es PLAYA (cuando NO contiene "playa")
-        sNorm.startsWith(qNorm) && spot.type == com.example.data.model.SpotType.BEACH && !originalQueryHasPlaya -> 6
+        sNorm.startsWith(qNorm) && spot.type == SpotType.BEACH && !originalQueryHasPlaya -> 6
         // 8. Empieza por... y es LOCALIDAD (cuando SÍ contiene "playa")
-        sNorm.startsWith(qNorm) && spot.type == com.example.data.model.SpotType.LOCALITY && originalQueryHasPlaya -> 7
+        sNorm.startsWith(qNorm) && spot.type == SpotType.LOCALITY && originalQueryHasPlaya -> 7
         
         // 9. Contiene... y es PLAYA (cuando contiene "playa")
-        sNorm.contains(qNorm) && spot.type == com.example.data.model.SpotType.BEACH && originalQueryHasPlaya -> 8
+        sNorm.contains(qNorm) && spot.type == SpotType.BEACH && originalQueryHasPlaya -> 8
         // 10. Contiene... y es LOCALIDAD (cuando NO contiene "playa")
-        sNorm.contains(qNorm) && spot.type == com.example.data.model.SpotType.LOCALITY && !originalQueryHasPlaya -> 9
+        sNorm.contains(qNorm) && spot.type == SpotType.LOCALITY && !originalQueryHasPlaya -> 9
         // 11. Contiene... y es PLAYA (cuando NO contiene "playa")
-        sNorm.contains(qNorm) && spot.type == com.example.data.model.SpotType.BEACH && !originalQueryHasPlaya -> 10
+        sNorm.contains(qNorm) && spot.type == SpotType.BEACH && !originalQueryHasPlaya -> 10
         // 12. Contiene... y es LOCALIDAD (cuando SÍ contiene "playa")
-        sNorm.contains(qNorm) && spot.type == com.example.data.model.SpotType.LOCALITY && originalQueryHasPlaya -> 11
+        sNorm.contains(qNorm) && spot.type == SpotType.LOCALITY && originalQueryHasPlaya -> 11
         
         else -> 20
     }
