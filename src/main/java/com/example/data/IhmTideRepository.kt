@@ -83,23 +83,23 @@ class IhmTideRepository(internal val database: CoastalDatabase, private val cloc
 
         /**
          * The nearest port that covers the place, or null when there is none within
-         * [MAX_COVERED_PORT_DISTANCE_KM] (inland, far offshore). With [spanishMixCriteria] a place
+         * [MAX_COVERED_PORT_DISTANCE_KM] (inland, far offshore). With [sameSpanishZoneOnly] a place
          * only gets a port of its own Spanish time zone, so the Canaries and the Peninsula never
-         * mix. Ports in [excludedRemovedPortIds] are never chosen.
+         * mix. Ports in [excludedPortIds] are never chosen.
          */
         fun selectCoveredPort(
             lat: Double,
             lon: Double,
-            spanishMixCriteria: Boolean,
+            sameSpanishZoneOnly: Boolean,
             ports: List<IhmPort>,
-            excludedRemovedPortIds: Set<Int>
+            excludedPortIds: Set<Int>
         ): NearestPortResult? {
             val zone = IhmTimeRules.resolveSpanishZone(lat, lon)
             val candidates = ports.filter { port ->
                 val portLat = port.lat.replace(",", ".").trim().toDoubleOrNull() ?: return@filter false
                 val portLon = port.lon.replace(",", ".").trim().toDoubleOrNull() ?: return@filter false
-                port.id !in excludedRemovedPortIds &&
-                    (!spanishMixCriteria || IhmTimeRules.resolveSpanishZone(portLat, portLon) == zone)
+                port.id !in excludedPortIds &&
+                    (!sameSpanishZoneOnly || IhmTimeRules.resolveSpanishZone(portLat, portLon) == zone)
             }
             if (candidates.isEmpty()) return null
             return findNearestPort(lat, lon, candidates).takeIf { it.distanceKm <= MAX_COVERED_PORT_DISTANCE_KM }

@@ -59,9 +59,9 @@ class IhmAlertSnapshotSource(
         val port = IhmTideRepository.selectCoveredPort(
             lat = destination.latitude,
             lon = destination.longitude,
-            spanishMixCriteria = true,
+            sameSpanishZoneOnly = true,
             ports = GeneratedIhmPortCatalog.PORTS,
-            excludedRemovedPortIds = GeneratedIhmPortCatalog.EXCLUDED_IDS
+            excludedPortIds = GeneratedIhmPortCatalog.EXCLUDED_IDS
         ) ?: return emptyList()
 
         val portId = port.port.id
